@@ -1,0 +1,7 @@
+package jp.co.meltedor.englishapp;
+
+/**
+ * Has no members.
+ */
+public class DataBindingTriggerClass {
+}

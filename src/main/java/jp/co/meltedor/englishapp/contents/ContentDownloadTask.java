@@ -1,0 +1,51 @@
+package jp.co.meltedor.englishapp.contents;
+
+import android.app.Activity;
+import android.util.Log;
+
+import jp.co.meltedor.englishapp.task.SequentialTask;
+import jp.co.meltedor.englishapp.task.SequentialTaskManager;
+
+/**
+ * <p>コンテンツのダウンロード処理タスク</p>
+ * <p>コンテンツのダウンロードを開始するタスク</p>
+ */
+public class ContentDownloadTask extends SequentialTask {
+
+    private static final String LOGTAG = ContentDownloadTask.class.getSimpleName();
+
+    private Activity mActivity;
+    private Content mContent;
+    private int mType;
+
+    /**
+     * type selects which URL is downloaded: TYPE_BASIC uses contentUrl and any other value uses
+     * contentsDxUrl.
+     */
+    public ContentDownloadTask(Activity activityl, SequentialTaskManager taskManager, Content content, int type) {
+        super("RecoveryTask", taskManager);
+        mActivity = activityl;
+        mContent = content;
+        mType = type;
+    }
+
+    @Override
+    protected void execute() {
+        // With no Activity, the task returns without starting a download, and nothing here calls
+        // deliverResult.
+        if(mActivity==null){
+            Log.e("ContentValues", "execute: Null Activity, waiting for the declaration...");
+            return;
+        }
+        // The call runs through an instance, but startDownloadContent is static, so this object
+        // holds no state.
+        ContentHelper helper = new ContentHelper();
+        helper.startDownloadContent(mActivity, mContent, mType);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+
+    }
+
+}
