@@ -169,7 +169,7 @@ public class AudioSelectFragment extends TabChildFragment
     }
 
     @Override
-    public void onGroupExpand(int groupPosition, boolean fromUser) {
+    public void onGroupExpand(int groupPosition, boolean fromUser, Object payload) {
         if (fromUser) {
             // Only user taps scroll the expanded group into view. Expansions restored from the
             // saved state do not move the list.
@@ -178,7 +178,7 @@ public class AudioSelectFragment extends TabChildFragment
     }
 
     @Override
-    public void onGroupCollapse(int groupPosition, boolean fromUser) {
+    public void onGroupCollapse(int groupPosition, boolean fromUser, Object payload) {
 
     }
 

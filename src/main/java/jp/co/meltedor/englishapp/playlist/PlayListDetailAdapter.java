@@ -130,6 +130,14 @@ public class PlayListDetailAdapter
         return null;
     }
 
+    @Override
+    public void onItemDragStarted(int position) {
+    }
+
+    @Override
+    public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
+    }
+
     public static class ViewHolder
         extends AbstractDraggableItemViewHolder {
 
