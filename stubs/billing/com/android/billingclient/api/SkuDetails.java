@@ -1,0 +1,10 @@
+// Stand-in for Google Play Billing (com.android.billingclient): only what the app calls; see stubs/README.
+package com.android.billingclient.api;
+
+public class SkuDetails {
+    final String sku;
+
+    SkuDetails(String sku) {
+        this.sku = sku;
+    }
+}
