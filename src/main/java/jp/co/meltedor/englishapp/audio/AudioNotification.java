@@ -1,6 +1,7 @@
 package jp.co.meltedor.englishapp.audio;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -20,6 +21,8 @@ import jp.co.meltedor.englishapp.frame.MainActivity;
 import jp.co.meltedor.englishapp.util.Util;
 
 public class AudioNotification {
+
+    private static final String CHANNEL_ID = "jp.co.meltedor.englishapp.player";
 
     /**
      * The id is the key for cancel; callers pass R.layout.audio_notification both here and to
@@ -45,7 +48,9 @@ public class AudioNotification {
         remoteViews.setOnClickPendingIntent(R.id.playPause, playPause);
         remoteViews.setOnClickPendingIntent(R.id.playNext, playNext);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Player", NotificationManager.IMPORTANCE_LOW);
+        context.getSystemService(NotificationManager.class).createNotificationChannel(channel);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
         builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setTicker(audioData.getTitle());
         builder.setContent(remoteViews);
@@ -54,7 +59,7 @@ public class AudioNotification {
         //バックグラウンドからアプリを復帰させる
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // FLAG_ONE_SHOT lets the body tap fire only once for this PendingIntent.
-        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT));
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
         builder.setAutoCancel(true);
         Notification notification = builder.build();
         // Sets the ongoing flag on the built notification as well as through the builder.
@@ -97,7 +102,7 @@ public class AudioNotification {
         mediaControlIntent.setAction(Integer.toString(mode));
         // Request code 0 is shared by all three buttons, so only the action keeps them apart.
         // FLAG_UPDATE_CURRENT replaces the extras of an existing matching intent.
-        return PendingIntent.getService(context, 0, mediaControlIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(context, 0, mediaControlIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

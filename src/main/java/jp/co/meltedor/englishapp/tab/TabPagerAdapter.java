@@ -54,8 +54,8 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
      */
     public static Fragment findFragmentByPosition(FragmentManager fragmentManager, int position) {
         // This tag has the format FragmentPagerAdapter gives attached pages, so a page is found
-        // only after it has been instantiated in R.id.view_pager.
-        return fragmentManager.findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position);
+        // only after it has been instantiated in the tab pager, R.id.container.
+        return fragmentManager.findFragmentByTag("android:switcher:" + R.id.container + ":" + position);
     }
 
     @Override
