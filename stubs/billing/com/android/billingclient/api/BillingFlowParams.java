@@ -1,4 +1,4 @@
-// Stand-in for Google Play Billing (com.android.billingclient): only what the app calls; see stubs/README.
+// Stand-in for Google Play Billing (com.android.billingclient): only what the app calls; see README.md.
 package com.android.billingclient.api;
 
 public class BillingFlowParams {
