@@ -34,6 +34,10 @@ public class ContentDownloadAndUnzipReceiver extends BroadcastReceiver {
         mListener = listner;
     }
 
+    public void setTaskManager(SequentialTaskManager taskManager) {
+        mTaskManager = taskManager;
+    }
+
     /**
      * "param" carries the unzip result code. -1 reports failure to the listener and 0 reports
      * success. Any other value reaches neither branch of the listener, but it is still forwarded

@@ -67,8 +67,7 @@ public class MainActivity extends AppCompatActivity {
         CLog.d(LOGTAG, "onCreate -------");
 
         // The receiver is only registered on Android 13 and later, so the else branch in
-        // setBroadcastReceiver never runs from here. mTaskManager is still null at this point, so
-        // the receiver gets null.
+        // setBroadcastReceiver never runs from here. executeTasks hands it each new task manager.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { // Android 13 以降
             setBroadcastReceiver();
         }
@@ -120,6 +119,9 @@ public class MainActivity extends AppCompatActivity {
         }
 
         mTaskManager = SequentialTaskManager.getInstance(listener);
+        if (mReceiver != null) {
+            mReceiver.setTaskManager(mTaskManager);
+        }
 
         // ダウンロードが中断された書籍があれば再ダウンロードするか確認する
         final List<HashMap<Content, Integer>> downloadUnComp = getDownloadUnCompletedContents();

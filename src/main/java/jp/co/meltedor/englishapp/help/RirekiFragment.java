@@ -238,9 +238,9 @@ public class RirekiFragment extends BillingBaseFragment {
 
     private boolean existsInMyLibrary(Content checkContent) {
         DBController db = new DBController(getActivity(), "local_db.sqlite");
-        // Type 2 maps to MyLibrary category 1, and every other type maps to 0. This must match how
+        // Types 1 and 2 map to MyLibrary category 1, and type 0 maps to 0. This must match how
         // ContentHelper stores downloads.
-        int categoryId = (checkContent.getType() == 2) ? 1 : 0;
+        int categoryId = (checkContent.getType() != 0) ? 1 : 0;
         // A new DB controller is opened for every call, including each bind and each click.
         return db.getMyLibraryElement(checkContent.getId(), categoryId) != null;
     }
