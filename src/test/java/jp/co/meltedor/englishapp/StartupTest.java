@@ -175,19 +175,22 @@ public class StartupTest {
     @Test
     public void interruptedDownloadIsOfferedAndResumed() throws Exception {
         catalogue();
-        library("(1, 0, NULL)").close();
+        library("(1, 0, NULL), (3, 0, NULL)").close();
         ActivityController<MainActivity> m = startApp();
         assertEquals(m.get().getString(R.string.alert_message_recovery_download_uncompleted), dialogMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle(2);
-        AndroidHost.completeDownloads();
-        settle(3);
+        // The first book's unzip hands the chain on to the second book's download.
+        for (int i = 0; i < 2; i++) {
+            AndroidHost.completeDownloads();
+            settle(3);
+        }
 
         assertTrue(new File(FileUtil.getApplicationRootDir(m.get()) + "Download/book1/b1_u1_01.mp3").exists());
         SQLiteDatabase d = library(null);
-        try (Cursor c = d.rawQuery("SELECT timestamp FROM my_library WHERE product_id = 1", null)) {
+        try (Cursor c = d.rawQuery("SELECT COUNT(*) FROM my_library WHERE timestamp IS NULL", null)) {
             assertTrue(c.moveToFirst());
-            assertNotNull(c.getString(0));
+            assertEquals(0, c.getInt(0));
         }
         d.close();
         assertEquals(1, tab(m.get()));
