@@ -79,6 +79,7 @@ public class FileUnzipService extends IntentService {
             	if (result == null  || result.equals("0") == true) {
             		CLog.d(LOGTAG, "カウントがなぜか減らなかった");
             	}
+            	new UserPreference(getApplicationContext()).saveSerialId(null);
             }
 
             stopSelf();

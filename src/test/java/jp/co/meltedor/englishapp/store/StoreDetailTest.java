@@ -210,6 +210,14 @@ public class StoreDetailTest {
         assertTrue(file("book3/b3_c1_02.mp3"));
         assertTrue(row(3).matches("0\\|\\d{4}-.*"));
         assertEquals(before - 1, left("P3-GOOD"));
+
+        // A later download without a passcode leaves its count alone.
+        detail(1).findViewById(R.id.btnBuy).performClick();
+        settle(2);
+        AndroidHost.completeDownloads();
+        settle(3);
+        assertTrue(file("book1/b1_u1_01.mp3"));
+        assertEquals(before - 1, left("P3-GOOD"));
     }
 
     @Test
