@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import jp.co.meltedor.englishapp.audio.AudioController;
 import jp.co.meltedor.englishapp.db.DBHelper;
 import jp.co.meltedor.englishapp.frame.MainActivity;
 import jp.co.meltedor.englishapp.util.FileUtil;
@@ -50,6 +51,7 @@ public class StartupTest {
     public static Context fresh() throws Exception {
         ReflectionHelpers.setStaticField(DBHelper.class, "mDataBaseDir", null);
         ReflectionHelpers.setStaticField(FileUtil.class, "mApplicationRootDir", null);
+        ReflectionHelpers.setStaticField(AudioController.class, "mAudioController", null);
         MainActivity.isContentDownloading = false;
         AndroidHost.awaitServer();
         return RuntimeEnvironment.getApplication();

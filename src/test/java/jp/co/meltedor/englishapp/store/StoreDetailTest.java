@@ -20,10 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.billingclient.api.BillingClient;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,20 +28,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.meltedor.englishapp.AndroidHost;
 import jp.co.meltedor.englishapp.R;
+import jp.co.meltedor.englishapp.StartupTest;
 import jp.co.meltedor.englishapp.audio.AudioController;
 import jp.co.meltedor.englishapp.audio.AudioPlayerFullScreenFragment;
 import jp.co.meltedor.englishapp.contents.ContentHelper;
-import jp.co.meltedor.englishapp.db.DBHelper;
 import jp.co.meltedor.englishapp.frame.MainActivity;
-import jp.co.meltedor.englishapp.util.FileUtil;
 import jp.co.meltedor.englishapp.util.NetworkUtil;
 
 /** Jobs 5 and 6: the detail's buttons, a free download, a purchase's download, passcode downloads. */
@@ -56,27 +48,16 @@ public class StoreDetailTest {
 
     /** The server's catalogue and local_db (my_library rows "(id, type, timestamp)" or null) in place; then MainActivity. */
     public static MainActivity main(String rows) throws Exception {
-        ReflectionHelpers.setStaticField(DBHelper.class, "mDataBaseDir", null);
-        ReflectionHelpers.setStaticField(FileUtil.class, "mApplicationRootDir", null);
-        ReflectionHelpers.setStaticField(AudioController.class, "mAudioController", null);
-        MainActivity.isContentDownloading = false;
-        AndroidHost.awaitServer();
-        File f = new File(DBHelper.getDatabasePath(RuntimeEnvironment.getApplication(), "english-info.sqlite"));
-        f.getParentFile().mkdirs();
-        Files.copy(Path.of(System.getProperty("stub.dir"), f.getName()), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        SQLiteDatabase d = db();
-        if (rows != null) {
-            d.execSQL("INSERT INTO my_library (product_id, type, timestamp) VALUES " + rows);
-        }
-        d.close();
+        StartupTest.fresh();
+        StartupTest.catalogue();
+        StartupTest.library(rows).close();
         m = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle(3);
         return m;
     }
 
     public static SQLiteDatabase db() throws Exception {
-        new DBHelper(RuntimeEnvironment.getApplication(), "local_db").createEmptyDataBase();
-        return SQLiteDatabase.openDatabase(DBHelper.getDatabasePath(RuntimeEnvironment.getApplication(), "local_db.sqlite"), null, 0);
+        return StartupTest.library(null);
     }
 
     /** my_library's "type|timestamp" of a book, or null. */
@@ -87,10 +68,7 @@ public class StoreDetailTest {
     }
 
     public static void settle(int times) throws Exception {
-        for (int i = 0; i < times; i++) {
-            AndroidHost.idle();
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        StartupTest.settle(times);
     }
 
     /** Back from an open detail, then opens a book's detail as a banner does, and waits for the purchase history. */
