@@ -33,7 +33,7 @@ public class BadgeCounter implements BadgeState.BadgeCountChangeListener {
 		if (ContentHelper.getAllContents(mActivity) != null) {
 			newBookIds = getNewBookIds(ContentHelper.getAllContents(mActivity));
 		}
-		int badgeCount = getBadgeState().getBadgeCount();
+		int badgeCount = 0;
 		if (oldBookIds == null || newBookIds == null) {
 			return;
 		}

@@ -129,15 +129,13 @@ public class TabHelper {
         // Nothing is replaced when the target tab is already showing.
         if (mViewPager.getCurrentItem() == position) return;
 
+        selectTab(mTabLayout, mViewPager, position);
+
         BaseFragment bf = mainActivity.getCurrentFragment();
-        // The child is placed in the current fragment before the tab switch, so it is added to the
-        // tab being left.
         if (bf instanceof TabRootFragment) {
             ((TabRootFragment) bf).replaceChildFragment(R.id.container, tabChildFragment, null);
         } else if (bf instanceof TabChildFragment) {
             bf.replaceFragment(tabChildFragment, null);
         }
-
-        selectTab(mTabLayout, mViewPager, position);
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.meltedor.englishapp.AndroidHost;
 import jp.co.meltedor.englishapp.R;
+import jp.co.meltedor.englishapp.StartupTest;
 import jp.co.meltedor.englishapp.frame.MainActivity;
 import jp.co.meltedor.englishapp.store.StoreDetailTest;
 
@@ -37,6 +38,16 @@ public class RirekiTest {
     @After
     public void tearDown() {
         BillingClient.clearPurchasesForTest();
+    }
+
+    @Test
+    public void historyButtonOnTheStoreToolbarOpensTheHistoryInTheHelpTab() throws Exception {
+        MainActivity m = StoreDetailTest.main(null);
+        m.findViewById(R.id.toolbar_btn).performClick();
+        settle(3);
+        assertEquals(2, StartupTest.tab(m));
+        assertTrue(m.getCurrentFragment() instanceof RirekiFragment);
+        assertTrue(m.getCurrentFragment().getView().isShown());
     }
 
     @Test

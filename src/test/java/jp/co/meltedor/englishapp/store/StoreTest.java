@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import jp.co.meltedor.englishapp.R;
@@ -128,10 +129,14 @@ public class StoreTest {
     public void badgeCountsBooksNewSinceLastVisitAndStoreTabClearsIt() throws Exception {
         library("(1, 0, DateTime('now'))").close();
         new UserPreference(RuntimeEnvironment.getApplication()).saveBookIds(List.of(1, 2));
-        m = startApp().get();
+        ActivityController<MainActivity> started = startApp();
+        m = started.get();
         assertEquals(1, tab(m));
         View badge = m.getTabLayout().getTabAt(0).getCustomView().findViewById(R.id.badgeLayout);
         assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", ((TextView) badge.findViewById(R.id.badge)).getText().toString());
+        started.pause().resume();
+        settle(3);
         assertEquals("2", ((TextView) badge.findViewById(R.id.badge)).getText().toString());
 
         m.getTabLayout().getTabAt(0).view.performClick();
