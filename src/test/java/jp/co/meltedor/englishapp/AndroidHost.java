@@ -19,6 +19,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -132,6 +134,18 @@ public final class AndroidHost {
             working.clear();
             shadow.declareComponentUnbindable(new ComponentName(app, AudioService.class));
             shadow.setUnbindServiceCallsOnServiceDisconnected(false);
+            // Android ends a connection on one unbindService, however often it was bound, and connects
+            // it again on its next bind; Robolectric drops one bind per unbind and records the unbind here.
+            List<ServiceConnection> bound = shadow.getBoundServiceConnections();
+            ReflectionHelpers.setField(shadowOf(ShadowInstrumentation.getInstrumentation()), "unboundServiceConnections",
+                    new ArrayList<ServiceConnection>() {
+                        @Override
+                        public boolean add(ServiceConnection c) {
+                            bound.removeAll(Collections.singleton(c));
+                            connected.remove(c);
+                            return super.add(c);
+                        }
+                    });
         }
         for (IntentService s : new ArrayList<>(working)) {
             if (shadowOf(s).isStoppedBySelf()) {

@@ -150,6 +150,18 @@ public class PlayerTest {
     }
 
     @Test
+    public void afterFullSmallFullScreenAFinishedTrackStillGoesOn() throws Exception {
+        open(1, 0, "Unit 1", "Hello");
+        click(v(R.id.screenChangeButton));
+        assertTrue(a.getCurrentFragment() instanceof AudioPlayerFragment);
+        click(v(R.id.screenChangeButton));
+        assertTrue(a.getCurrentFragment() instanceof AudioPlayerFullScreenFragment);
+        playing("Hello");
+        finishTrack();
+        playing("Good morning");
+    }
+
+    @Test
     public void aBasicOwnersLockedTrackAsksForTheDeluxeEditionAndItsPlayableOnesPlayAlone() throws Exception {
         open(2, 0, "Lesson 1", "Morning talk");
         playing("Morning talk");
