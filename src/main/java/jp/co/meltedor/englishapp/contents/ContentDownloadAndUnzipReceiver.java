@@ -52,9 +52,9 @@ public class ContentDownloadAndUnzipReceiver extends BroadcastReceiver {
             if (intent.getIntExtra("param", -1) == -1) {
                 if (mListener != null) mListener.onResult(false);
             }
-            // This check uses a default of 0 instead, so only an explicit 0 counts as success; a
-            // missing extra has already been reported as failure above.
-            if (intent.getIntExtra("param", 0) == 0) {
+            // Only an explicit 0 counts as success; a missing extra has been reported as failure
+            // above.
+            if (intent.getIntExtra("param", -1) == 0) {
                 if (mListener != null) mListener.onResult(true);
             }
             // The code is delivered only while a ContentDownloadTask is the current task, so a

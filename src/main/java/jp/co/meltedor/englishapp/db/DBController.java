@@ -224,10 +224,12 @@ public class DBController {
         String sql = "SELECT * FROM book_info WHERE _id = " + contentsId + ";";
         if (db != null) {
             cursor = db.rawQuery(sql, null);
-            // A result is returned only when exactly one row matches. Zero rows give null, and
-            // createContentList is not called, so it does not close the database.
+            // A result is returned only when exactly one row matches. Zero rows give null, and the
+            // database is closed here, as createContentList closes it otherwise.
             if (cursor.getCount() == 1) {
                 result = createContentList(cursor).get(0);
+            } else {
+                closeDatabase();
             }
         }
 
@@ -250,11 +252,14 @@ public class DBController {
             // is its main audio or its extra contents.
             cursor = db.rawQuery(sql, new String[]{String.valueOf(url), String.valueOf(url)});
         } catch (Exception e) {
+            closeDatabase();
             return result;
         }
 
         if (cursor.getCount() == 1) {
             result = createContentList(cursor).get(0);
+        } else {
+            closeDatabase();
         }
 
         return result;
@@ -673,14 +678,14 @@ public class DBController {
                         ContentHelper.toArray(cu.getString(cu.getColumnIndex("search_word"))));
                 content.setNewFlag(cu.getInt(cu.getColumnIndex("new_flg")));
                 content.setFreeFlag(cu.getInt(cu.getColumnIndex("free_contents_flg")));
-                // In this block the order matters. If pid_android is missing, nothing further is
-                // read, and series_id and target_id stay unset for that row.
+                // In this block the order matters. series_id and target_id are in both layouts and
+                // are read first; if pid_android is missing, nothing further is read.
                 try {
+                    content.setSeriesId(cu.getInt(cu.getColumnIndex("series_id")));
+                    content.setTargetId(cu.getInt(cu.getColumnIndex("target_id")));
                     content.setSku(cu.getString(cu.getColumnIndex("pid_android")));
                     content.setSkuDx(cu.getString(cu.getColumnIndex("pid_ex_android")));
                     content.setSkuDxOption(cu.getString(cu.getColumnIndex("pid_ex_contents_android")));
-                    content.setSeriesId(cu.getInt(cu.getColumnIndex("series_id")));
-                    content.setTargetId(cu.getInt(cu.getColumnIndex("target_id")));
                 } catch (IllegalStateException e) {
                     //旧フィールドでSKU、SKUDXデータを受け取るための処理
                     content.setSku(cu.getString(cu.getColumnIndex("pid")));

@@ -53,6 +53,7 @@ public class DBHelper extends SQLiteOpenHelper {
             } catch (IOException e) {
                 e.printStackTrace();
                 CLog.e("IOException");
+                throw e;
             }
         }
     }

@@ -178,10 +178,9 @@ public class SequentialTaskManager {
             return;
         }
 
-        // mResults is passed to the listener before dispose clears it, so a listener that keeps
-        // the list sees it emptied.
+        // The listener gets a copy of mResults, so the list it keeps is not emptied by dispose.
         if (mTaskPosition == mTaskList.size() - 1) {
-            mListener.onSequentialTaskFinished(mResults);
+            mListener.onSequentialTaskFinished(new ArrayList<HashMap<String, Object>>(mResults));
             dispose();
         } else {
             mTaskPosition++;

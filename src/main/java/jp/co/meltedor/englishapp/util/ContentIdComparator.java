@@ -19,6 +19,10 @@ public class ContentIdComparator implements Comparator<Content> {
         {
             return -1;
         }
+        else if(Lcontents.getId() == Rcontents.getId())
+        {
+            return 0;
+        }
         else return 1;
 
     }

@@ -36,7 +36,7 @@ public class FileDateComparator extends AsyncTaskLoader<Boolean> {
 
     	try {
             File dir = new File(dirPath);
-            if (dir.exists() == true) {
+            if (dir.exists() == false) {
             	dir.mkdirs();
             }
     		isExec = FileUtil.isUpdateAvailable(url, filePath);

@@ -38,7 +38,7 @@ public class FileDateComparetor extends AsyncTaskLoader<Boolean> {
 
     	try {
             File dir = new File(dirPath);
-            if (dir.exists() == true) {
+            if (dir.exists() == false) {
             	dir.mkdirs();
             }
     		isExec = FileUtil.isUpdateAvailable(url, filePath);

@@ -47,6 +47,7 @@ public class FileDownloadReceiver extends BroadcastReceiver {
 
             if (!cursor.moveToFirst()) {
                 CLog.d(LOGTAG, "ダウンロードマネージャでダウンロードがキャンセルされた");
+                cursor.close();
                 return;
             }
 
@@ -85,10 +86,8 @@ public class FileDownloadReceiver extends BroadcastReceiver {
                 	context.startService(helper);
                 }
                 catch (IllegalStateException e) {
-
+                    Toast.makeText(context, R.string.alert_message_failed_to_download, Toast.LENGTH_LONG).show();
                 }
-
-                cursor.close();
             }
 
             if (status == DownloadManager.STATUS_FAILED) {
@@ -103,6 +102,7 @@ public class FileDownloadReceiver extends BroadcastReceiver {
                     Toast.makeText(context, R.string.alert_message_service_notwork, Toast.LENGTH_LONG).show();
                 }
             }
+            cursor.close();
         }
     }
 }

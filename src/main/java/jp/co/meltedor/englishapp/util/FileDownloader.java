@@ -46,6 +46,7 @@ public class FileDownloader extends AsyncTaskLoader<String> {
     	try {
     		Response response = okHttpClient.newCall(request).execute();
     		int responseCode = response.code();
+    		response.close();
 
     		switch (responseCode) {
     		case 200:
@@ -58,7 +59,7 @@ public class FileDownloader extends AsyncTaskLoader<String> {
     			return isExec;
     		}
     		File dir = new File(dirPath);
-    		if (dir.exists() == true) {
+    		if (dir.exists() == false) {
     			dir.mkdirs();
     		}
 
@@ -78,6 +79,7 @@ public class FileDownloader extends AsyncTaskLoader<String> {
         		if (fileZip != null && fileZip.exists() == true) {
         			fileZip.delete();
         		}
+        		isExec = String.valueOf(-1);
         	}
         }
         catch (IOException e) {

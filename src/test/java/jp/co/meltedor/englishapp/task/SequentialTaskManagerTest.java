@@ -38,7 +38,8 @@ public class SequentialTaskManagerTest {
     public void runsTasksInOrderAndHandsEachResultUnderItsTag() {
         List<String> log = new ArrayList<>();
         List<List<HashMap<String, Object>>> finished = new ArrayList<>();
-        SequentialTaskManager manager = SequentialTaskManager.getInstance(results -> finished.add(new ArrayList<>(results)));
+        // the listener keeps the list it is handed
+        SequentialTaskManager manager = SequentialTaskManager.getInstance(finished::add);
         manager.addTask(new RecordingTask(SequentialTask.TASK_TAG_CONTENT_RECOVERY, manager, log, 0));
         manager.addTask(new RecordingTask(SequentialTask.TASK_TAG_DB_UPDATE, manager, log, -4));
         manager.start();

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import java.io.File;
@@ -22,7 +24,10 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import jp.co.meltedor.englishapp.R;
 import jp.co.meltedor.englishapp.contents.ContentHelper;
 import jp.co.meltedor.englishapp.frame.MainActivity;
 import jp.co.meltedor.englishapp.store.StoreDetailTest;
@@ -34,6 +39,10 @@ public class FileUnzipServiceTest {
 
     /** Book 3's download queued by the app, then ended by DownloadManager with status, its file holding body. */
     private List<Integer> download(int status, byte[] body) throws Exception {
+        return download(status, body, false);
+    }
+
+    private List<Integer> download(int status, byte[] body, boolean serviceRefused) throws Exception {
         MainActivity m = StoreDetailTest.main(null);
         ContentHelper.startDownloadContent(m, ContentHelper.getContent(m, 3), 0);
         settle(2);
@@ -43,8 +52,19 @@ public class FileUnzipServiceTest {
             Files.write(zip.toPath(), body);
         }
         shadowOf(r).setStatus(status);
-        m.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L).setPackage(m.getPackageName()));
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L).setPackage(m.getPackageName());
+        if (serviceRefused) {
+            // Android refuses startService to an app in the background.
+            new FileDownloadReceiver().onReceive(new ContextWrapper(m.getApplicationContext()) {
+                @Override
+                public ComponentName startService(Intent service) {
+                    throw new IllegalStateException("app is in background");
+                }
+            }, done);
+        } else {
+            m.sendBroadcast(done);
+        }
         settle(2);
         return shadowOf(m.getApplication()).getBroadcastIntents().stream().filter(i -> "action_unzip".equals(i.getAction()))
                 .map(i -> i.getIntExtra("param", 9)).collect(Collectors.toList());
@@ -56,6 +76,13 @@ public class FileUnzipServiceTest {
         assertEquals(List.of(FileUnzipService.UNZIP_FAILED), download(DownloadManager.STATUS_SUCCESSFUL, Arrays.copyOf(whole, whole.length / 2)));
         assertEquals("0|null", row(3));
         assertTrue(zip.exists());
+    }
+
+    @Test
+    public void unzipRefusedInTheBackgroundIsReportedAndBookStaysIncomplete() throws Exception {
+        assertEquals(List.of(), download(DownloadManager.STATUS_SUCCESSFUL, null, true));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.alert_message_failed_to_download), ShadowToast.getTextOfLatestToast());
+        assertEquals("0|null", row(3));
     }
 
     @Test
