@@ -34,6 +34,7 @@ public class GetHttpStatus extends AsyncTask<String, Void, AsyncTaskResult<Integ
 			Response response = client.newCall(request).execute();
 
 			int status = response.code();
+			response.close();
 			// Only 200 counts as success; 503 has its own message, and every other status,
 			// redirects included, uses the download failure message.
 			switch (status) {

@@ -20,6 +20,7 @@ import jp.co.meltedor.englishapp.db.DBHelper;
 import jp.co.meltedor.englishapp.frame.MainActivity;
 import jp.co.meltedor.englishapp.task.SequentialTaskManager;
 import jp.co.meltedor.englishapp.util.CLog;
+import jp.co.meltedor.englishapp.util.UiUtil;
 
 /**
  * Splash screen that downloads the database while the image fades, then opens MainActivity.
@@ -62,13 +63,15 @@ public class Opening extends AppCompatActivity {
             public void onAnimationStart(Animation animation) {
                 //DBコピー(Download)//
                 DBHelper myDbHelper = new DBHelper(getApplicationContext(), "local_db");
-                // A failure while preparing the database only gets logged, so the fade still runs
-                // and onAnimationEnd still opens MainActivity while dbExists is 0.
+                // A failure while preparing the database is shown, and -3 keeps the splash from
+                // opening MainActivity without it.
                 try {
                     myDbHelper.createEmptyDataBase();
                     executeTasks();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dbExists = -3;
+                    UiUtil.showAlert(Opening.this, getString(R.string.alert_title_confirm), getString(R.string.alert_message_failed_to_download), null);
                 }
             }
 
@@ -88,8 +91,11 @@ public class Opening extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        // onResume runs after onCreate too, so the first launch sets the layout twice and starts a
-        // second download and a second animation.
+        // onResume runs after onCreate too: the splash that onCreate started is not set up again.
+        if (binding.splash.getAnimation() != null) {
+            super.onResume();
+            return;
+        }
         binding = DataBindingUtil.setContentView(this, R.layout.splash);
 
         Resources res = getResources();
@@ -113,6 +119,8 @@ public class Opening extends AppCompatActivity {
                     executeTasks();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dbExists = -3;
+                    UiUtil.showAlert(Opening.this, getString(R.string.alert_title_confirm), getString(R.string.alert_message_failed_to_download), null);
                 }
             }
 
@@ -146,8 +154,7 @@ public class Opening extends AppCompatActivity {
 
                 //DB確認
                 dbExists = (Integer) mResultList.get(0).get(TASK_TAG_DB_DOWNLOAD);
-                // Both this path and onAnimationEnd can call startMainActivity, so MainActivity
-                // may be started twice.
+                // Both this path and onAnimationEnd can call startMainActivity; the first one opens it.
                 if (dbExists != -3) {
                     //メインアクティビティ起動
                     startMainActivity();
@@ -170,6 +177,9 @@ public class Opening extends AppCompatActivity {
      *
      */
     public void startMainActivity() {
+        if (isFinishing()) {
+            return;
+        }
         Intent intent = new Intent(this, MainActivity.class);
         // Removes any activities above an existing MainActivity, and finish() keeps the splash off
         // the back stack.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -89,6 +91,9 @@ public class StartupTest {
             next = shadowOf(o.get()).getNextStartedActivity();
         }
         assertNotNull("splash never opened MainActivity", next);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS); // the fade's end too
+        settle(1);
+        assertNull("splash opened MainActivity twice", shadowOf(o.get()).getNextStartedActivity());
         o.pause();
         ActivityController<MainActivity> m = Robolectric.buildActivity(MainActivity.class, next).setup();
         o.stop().destroy();
@@ -146,16 +151,29 @@ public class StartupTest {
         assertEquals(1, tab(startApp().get()));
     }
 
-    @Test
-    public void firstStartOfflineAlertsAndStaysOnSplash() throws Exception {
+    /** The splash through its fade: it alerts with message and opens nothing. */
+    private static void splashStaysWithAlert(int message) throws Exception {
         Context c = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ActivityController<Opening> o = Robolectric.buildActivity(Opening.class).setup();
         settle(2);
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertNull(shadowOf(o.get()).getNextStartedActivity());
-        assertEquals(c.getString(R.string.alert_message_no_network), dialogMessage());
+        assertEquals(c.getString(message), dialogMessage());
+    }
+
+    @Test
+    public void firstStartOfflineAlertsAndStaysOnSplash() throws Exception {
+        Context c = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        splashStaysWithAlert(R.string.alert_message_no_network);
         assertTrue(!new File(DBHelper.getDatabasePath(c, CATALOGUE)).exists());
+    }
+
+    @Test
+    public void localDatabaseThatCannotBeWrittenAlertsAndStaysOnSplash() throws Exception {
+        // a folder where the copy of local_db goes: writing it fails
+        assertTrue(new File(DBHelper.getDatabasePath(RuntimeEnvironment.getApplication(), "local_db.sqlite")).mkdirs());
+        splashStaysWithAlert(R.string.alert_message_failed_to_download);
     }
 
     @Test
@@ -180,6 +198,10 @@ public class StartupTest {
         library("(1, 0, NULL), (3, 0, NULL)").close();
         ActivityController<MainActivity> m = startApp();
         assertEquals(m.get().getString(R.string.alert_message_recovery_download_uncompleted), dialogMessage());
+        // Left open over a pause, the question is asked once again, not twice.
+        m.pause().resume();
+        settle(2);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle(2);
         // The first book's unzip hands the chain on to the second book's download.

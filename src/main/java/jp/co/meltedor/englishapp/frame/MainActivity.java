@@ -1,5 +1,6 @@
 package jp.co.meltedor.englishapp.frame;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
@@ -61,6 +62,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public static boolean isContentDownloading = false; // ライブラリで自動ダウンロード中かどうか。ダウンロード完了後UIの状態をライブラリタブへ。
     private ContentDownloadAndUnzipReceiver mReceiver;
+    private AlertDialog mRecoveryDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,7 +130,7 @@ public class MainActivity extends AppCompatActivity {
         // A non-empty list prompts the user; both answers add the DB update last, so the task
         // results line up with the index read in onFinishedSequentialTask.
         if (downloadUnComp != null && downloadUnComp.size() > 0  && !isContentDownloading) {
-            UiUtil.showAlert(this, getString(R.string.alert_title_confirm),
+            mRecoveryDialog = UiUtil.showAlert(this, getString(R.string.alert_title_confirm),
                     getString(R.string.alert_message_recovery_download_uncompleted),
                     new DialogInterface.OnClickListener() { // Yes
 
@@ -235,7 +237,10 @@ public class MainActivity extends AppCompatActivity {
         CLog.d(LOGTAG, "onPause -------");
 
         // Disposing on pause stops the queued downloads and DB update when the activity leaves the
-        // foreground.
+        // foreground. The question that would fill the queue closes too; the resume asks again.
+        if (mRecoveryDialog != null) {
+            mRecoveryDialog.dismiss();
+        }
         if (mTaskManager != null) {
             mTaskManager.dispose();
             mTaskManager = null;
@@ -417,7 +422,8 @@ public class MainActivity extends AppCompatActivity {
                     TabHelper.selectTabRoot(MainActivity.this.getSupportFragmentManager(),
                             mTabPagerAdapter, binding.tabs, binding.container, 1);
 
-                    getCurrentFragment().reload();
+                    if (getCurrentFragment() != null)
+                        getCurrentFragment().reload();
                 });
 
         IntentFilter filter = new IntentFilter("DOWNLOAD_AND_UNZIP");

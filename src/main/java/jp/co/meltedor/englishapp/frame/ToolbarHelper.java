@@ -104,8 +104,9 @@ public class ToolbarHelper {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The menu is inflated on every tap, so each tap adds the menu items to the
-                // toolbar again.
+                // The menu is cleared before it is inflated, so a second tap does not add its
+                // items again.
+                toolbar.getMenu().clear();
                 toolbar.inflateMenu(menuId);
                 toolbar.setOnMenuItemClickListener(listener);
             }
@@ -151,9 +152,7 @@ public class ToolbarHelper {
 
         // Tab子fragmentの場合、BackStackEntry数判断を行い、ナビゲションボタンを表示する
         if (fragment instanceof TabChildFragment) {
-            // A back stack count is never negative, so every TabChildFragment gets the back icon
-            // and the else branch never runs.
-            if (fragment.getBackStackEntryCount() >= 0) {
+            if (fragment.getBackStackEntryCount() > 0) {
                 CLog.d(LOGTAG, "setNaviBack ---> " + fragment.getClass().getSimpleName() +
                         " backStackEntryの数は" + fragment.getBackStackEntryCount());
                 toolBar.setNavigationIcon(R.drawable.back);

@@ -88,7 +88,7 @@ public class PromotionPagerAdapter extends PagerAdapter {
 
 				if (type == 1) {
 					// 本の詳細ページを表示
-					if (item.getBookID() != 0) {
+					if (item.getBookID() > 0) {
 						// The context must be a MainActivity or this cast fails.
 						MainActivity activity = (MainActivity) context;
 						BaseFragment fragment = activity.getCurrentFragment();

@@ -70,6 +70,7 @@ public class CheckDownloadable extends BaseLoader {
                     result = parse(json);
                 }
             } else {
+                response.close();
                 return null;
             }
         } catch (Exception e) {

@@ -79,8 +79,9 @@ public class StoreBookFragment extends TabChildFragment {
     }
 
 
+    // Without a series or a search word, every book is listed: a search for the empty word.
     public static StoreBookFragment getInstance(){
-        return new StoreBookFragment();
+        return getInstanceForSearch("");
     }
 
     public static StoreBookFragment getInstanceForSelected(int series_id){
@@ -208,7 +209,7 @@ public class StoreBookFragment extends TabChildFragment {
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getSerchWords().length < 1){
-                    break;
+                    continue;
                 }
                 for (int m = 0; m < list.get(i).getSerchWords().length; m++) {
                     staff = list.get(i).getSerchWords()[m];

@@ -99,6 +99,10 @@ public class StoreDetailFragment extends BillingBaseFragment {
                     null);
         }
 
+        // The receiver of an earlier resume is replaced, so only one stays registered.
+        if (mReceiver != null) {
+            getActivity().unregisterReceiver(mReceiver);
+        }
         mReceiver = new ContentDownloadAndUnzipReceiver(mTaskManager, new ContentDownloadAndUnzipReceiver.ReceiverListener() {
             @Override
             public void onResult(boolean success) {

@@ -33,9 +33,9 @@ public class UiUtil {
     /**
      * OK / Cancel alert.
      */
-    public static void showAlert(Activity activity, String title, String message,
+    public static AlertDialog showAlert(Activity activity, String title, String message,
                                  DialogInterface.OnClickListener ok, DialogInterface.OnClickListener cancel) {
-        builder(activity, title, message).setPositiveButton(R.string.alert_btn_ok, ok)
+        return builder(activity, title, message).setPositiveButton(R.string.alert_btn_ok, ok)
                 .setNegativeButton(R.string.alert_btn_cancel, cancel).show();
     }
 

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -147,6 +148,10 @@ public class StoreTest {
 
     @Test
     public void searchFromTopWithinTargetAndWithinSeries() throws Exception {
+        // book 2, listed first, has no search words: the books after it are still searched
+        try (SQLiteDatabase d = SQLiteDatabase.openDatabase(catalogue().getPath(), null, 0)) {
+            d.execSQL("UPDATE book_info SET search_word = '|', disp_order = 0 WHERE _id = 2");
+        }
         m = startApp().get();
         assertEquals("1* 3* 4", search("e"));
         back();
@@ -155,5 +160,11 @@ public class StoreTest {
         back();
         tapRow(R.id.seriesList, "はじめての英語");
         assertEquals("1*", search("e"));
+
+        // the list made without arguments: every book that has search words
+        ((StoreFragment) m.getCurrentFragment()).getChildFragmentManager().beginTransaction()
+                .replace(R.id.list_fragment_container, StoreBookFragment.getInstance()).commit();
+        settle(2);
+        assertEquals("1* 3* 4", books());
     }
 }
