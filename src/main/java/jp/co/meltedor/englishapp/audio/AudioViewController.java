@@ -196,7 +196,7 @@ public class AudioViewController extends AbstractViewController implements View.
             html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">" +
                     "<title></title><style type=\"text/css\">body{margin:0;}" +
                     ".content{margin:0; padding:0; width:100%; text-align: -webkit-center; text-align:center;}" +
-                    ").content img{vertical-align: bottom;}</style></head>" +
+                    ".content img{vertical-align: bottom;}</style></head>" +
                     "<body><div class=\"content\"><" + String.format("img src=\"data:image/gif;base64,%s\"" , new String(Base64.encode(b, Base64.DEFAULT))) +
                     "width=100%; margin= 0; padding=0;></div></body></html>";
 

@@ -57,7 +57,9 @@ public class FadeInOutController extends AbstractViewController {
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     // The fade out is chained from the end of the fade in, so the views show only
-                    // for as long as the animator resource defines.
+                    // for as long as the animator resource defines. The first view to end starts
+                    // it for all of them.
+                    if (mShowing) return;
                     mShowing = true;
                     fadeOutStart();
                 }

@@ -76,11 +76,13 @@ public class ContentRecyclerAdapter extends RecyclerView.Adapter<ContentRecycler
                 Bitmap bitmap =
                         BitmapFactory.decodeFile(ContentHelper
                                 .getContentImagePathFromLocal(mContext, content, content.getThumbUrl()));
-                // If the file is missing or cannot be decoded, the holder keeps whatever image it
-                // showed before.
+                // If the file is missing or cannot be decoded, the image of a recycled holder is
+                // cleared.
                 if (bitmap != null) {
                     holder.getBinding().bookImage
                             .setImageBitmap(bitmap);
+                } else {
+                    holder.getBinding().bookImage.setImageDrawable(null);
                 }
                 // その後、表示制御
                 mDisplayController.displayControl(holder.getBinding(), mContents.get(position), position);
@@ -94,10 +96,9 @@ public class ContentRecyclerAdapter extends RecyclerView.Adapter<ContentRecycler
                         holder.getBinding().bookImage, null, false, 0, new ImageUtil.LoadCompleteListener() {
                             @Override
                             public void onLoadCompleted() {
-                                // The position is captured at bind time; if the list changes
-                                // before the load completes, get(position) may return another item
-                                // or throw.
-                                mDisplayController.displayControl(holder.getBinding(), mContents.get(position), position);
+                                // The content bound with this load is used, so a list that changed
+                                // before the load completes does not decide it.
+                                mDisplayController.displayControl(holder.getBinding(), content, position);
                             }
                         });
                 break;

@@ -1,5 +1,6 @@
 package jp.co.meltedor.englishapp.help;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import androidx.databinding.DataBindingUtil;
 import jp.co.meltedor.englishapp.R;
 import jp.co.meltedor.englishapp.databinding.FragmentInfoBinding;
 import jp.co.meltedor.englishapp.tab.TabChildFragment;
+import jp.co.meltedor.englishapp.util.UiUtil;
 
 public class InfoFragment extends TabChildFragment {
     private static final String LOGTAG = "InfoFragment";
@@ -45,9 +47,13 @@ public class InfoFragment extends TabChildFragment {
             public void onClick(View v) {
                 Uri uri = Uri.parse(getString(R.string.url_info_1));
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                // The link comes from the url_info_1 string resource; without a browser this
-                // throws ActivityNotFoundException.
-                startActivity(intent);
+                // The link comes from the url_info_1 string resource; without a browser the user
+                // is told so.
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    UiUtil.showToast(getActivity(), R.string.alert_message_no_app);
+                }
             }
         });
 
@@ -59,7 +65,11 @@ public class InfoFragment extends TabChildFragment {
                 // address taken from mail_info_1.
                 intent.setAction(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse("mailto:" + getString(R.string.mail_info_1)));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    UiUtil.showToast(getActivity(), R.string.alert_message_no_app);
+                }
             }
         });
     }

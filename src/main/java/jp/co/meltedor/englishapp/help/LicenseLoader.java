@@ -40,9 +40,8 @@ public class LicenseLoader extends BaseLoader {
             String line;
             StringBuilder sb = new StringBuilder();
             while ((line = br.readLine()) != null) {
-                // Line breaks are dropped while reading, so text that spans several lines in the
-                // file is joined with no separator.
-                sb.append(line);
+                // Line breaks are kept, so text that spans several lines in the file stays apart.
+                sb.append(line).append('\n');
             }
             br.close();
             return sb.toString();

@@ -173,27 +173,25 @@ public class ExpandableAudioDataAdapter
 
         final int expandState = holder.getExpandStateFlags();
 
-        // only refresh the indicator / play button when the expand state was updated
-        if ((expandState & ExpandableItemConstants.STATE_FLAG_IS_UPDATED) != 0) {
-            final boolean animateIndicator = ((expandState & ExpandableItemConstants.STATE_FLAG_HAS_EXPANDED_STATE_CHANGED) != 0);
-            final boolean isExpanded = (expandState & ExpandableItemConstants.STATE_FLAG_IS_EXPANDED) != 0;
-            if (contentData.hasChild()) {
-                holder.mPlayBtn.setVisibility(View.GONE);
+        // The indicator / play button are refreshed on every bind, as they were reset above.
+        final boolean animateIndicator = ((expandState & ExpandableItemConstants.STATE_FLAG_HAS_EXPANDED_STATE_CHANGED) != 0);
+        final boolean isExpanded = (expandState & ExpandableItemConstants.STATE_FLAG_IS_EXPANDED) != 0;
+        if (contentData.hasChild()) {
+            holder.mPlayBtn.setVisibility(View.GONE);
 
-                holder.mIndicator.setVisibility(View.VISIBLE);
-                holder.mIndicator.setEnabled(true);
-                holder.mIndicator.setExpandedState(isExpanded, animateIndicator);
+            holder.mIndicator.setVisibility(View.VISIBLE);
+            holder.mIndicator.setEnabled(true);
+            holder.mIndicator.setExpandedState(isExpanded, animateIndicator);
 
-            } else {
-                holder.mIndicator.setVisibility(View.GONE);
+        } else {
+            holder.mIndicator.setVisibility(View.GONE);
 
-                // A group without children is shown as its single track: the title is replaced by
-                // child 0's title and a click plays child 0.
-                final AudioData audioData = (AudioData) mProvider.getChildItem(groupPosition, 0);
-                holder.mTitle.setText(audioData.getTitle());
-                onClickHandler.setHandler(new ChildItemOnClickListener(audioData.getType(), mContent.getType(), groupPosition, 0));
-                mCommand.handleHolderButton(holder.mPlayBtn, true, View.VISIBLE);
-            }
+            // A group without children is shown as its single track: the title is replaced by
+            // child 0's title and a click plays child 0.
+            final AudioData audioData = (AudioData) mProvider.getChildItem(groupPosition, 0);
+            holder.mTitle.setText(audioData.getTitle());
+            onClickHandler.setHandler(new ChildItemOnClickListener(audioData.getType(), mContent.getType(), groupPosition, 0));
+            mCommand.handleHolderButton(holder.mPlayBtn, true, View.VISIBLE);
         }
     }
 

@@ -92,6 +92,10 @@ public class MyLibraryFragment extends TabRootFragment {
         CLog.d(LOGTAG, "onResume");
         super.onResume();
 
+        // The receiver of an earlier resume is replaced, so only one stays registered.
+        if (mReceiver != null) {
+            getActivity().unregisterReceiver(mReceiver);
+        }
         mReceiver = new ContentDownloadAndUnzipReceiver(mTaskManager
                 , new ContentDownloadAndUnzipReceiver.ReceiverListener() {
             @Override
@@ -281,6 +285,8 @@ public class MyLibraryFragment extends TabRootFragment {
                 setToolbarButton();
                 //削除用
                 item.deleteIcon.setVisibility(View.VISIBLE);
+                // A recycled cell shows the check of this content, not of the one bound before.
+                item.deleteIcon.setChecked(deleteItemList.contains(content.getId()));
 
                 // The long-pressed cell is pre-checked and its id added to the selection here, and
                 // the position is reset to -1 so that rebinding the same cell while scrolling does
@@ -325,11 +331,10 @@ public class MyLibraryFragment extends TabRootFragment {
             public void onSequentialTaskFinished(final List<HashMap<String, Object>> resultList) {
                 CLog.d(LOGTAG, "SQLite version up finished.");
                 // The result is read from the last task's map under the "DBVersionUpTask" key.
-                // Only code 0 reloads the grid, and it loads every content item rather than only
-                // the library entries.
+                // Only code 0 reloads the grid, with the library entries.
                 final int resultCode = (int) resultList.get(mTaskManager.getTaskCount() - 1).get("DBVersionUpTask");
                 if (resultCode == 0) {
-                    final List<Content> contents = ContentHelper.getAllContents(getMainActivity());
+                    final List<Content> contents = getContentList(getAllMyLibraryElements());
                     setDataToList(contents);
                 }
             }

@@ -1,6 +1,6 @@
 package jp.co.meltedor.englishapp.playlist;
 
-import android.app.Activity;
+import android.content.Context;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import jp.co.meltedor.englishapp.draggable_recyclerview.AbstractDataProvider;
 public class PlayListDetailDataProvider
         extends AbstractDataProvider {
 
-    private Activity mActivity;
+    private Context mContext;
     private List<PlayListDetail> mData;
     private PlayList mPlayList;
     private List<Integer> mOrders;
@@ -25,8 +25,8 @@ public class PlayListDetailDataProvider
     private PlayListDetail mLastRemovedData;
     private int mLastRemovedPosition = -1;
 
-    public PlayListDetailDataProvider(Activity activity, PlayList playList) {
-        mActivity = activity;
+    public PlayListDetailDataProvider(Context context, PlayList playList) {
+        mContext = context;
         mPlayList = playList;
         mData = getData();
     }
@@ -34,13 +34,13 @@ public class PlayListDetailDataProvider
     private List<PlayListDetail> getData() {
         List<PlayListDetail> result = new ArrayList<>();
         mOrders = new ArrayList<>();
-        DBController db = new DBController(mActivity, "local_db.sqlite");
+        DBController db = new DBController(mContext, "local_db.sqlite");
         // Entries come from the local database and are then looked up in the info database; only
         // entries with audio data are kept.
         List<PlayListDetail> list = db.getPlayListDetailsForTemp(mPlayList.getId());
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                PlayListDetail detail = (new DBController(mActivity, "english-info.sqlite")).getPlayListDetail(list.get(i));
+                PlayListDetail detail = (new DBController(mContext, "english-info.sqlite")).getPlayListDetail(list.get(i));
                 if (detail != null && detail.getAudioData() != null) {
                     // The id is the loop index, so ids stay unique within one load but change on
                     // each reload and skip indices of dropped entries.

@@ -34,7 +34,7 @@ public class PlayListDetailDataProviderFragment
         // The instance is retained, so onCreate, and with it the database load, runs only when the
         // fragment is first created, not on each rotation.
         setRetainInstance(true);
-        mDataProvider = new PlayListDetailDataProvider(getActivity(),playList);
+        mDataProvider = new PlayListDetailDataProvider(getActivity().getApplicationContext(),playList);
     }
 
     /**

@@ -35,7 +35,6 @@ public class AutoShrinkTextView extends TextView {
 
         while (getMeasuredWidth() < getTextWidth(textSize)) {
             textSize -= 1.0f;
-            textSize -= 1.0f;
 
             if (textSize <= MIN_TEXT_SIZE) {
                 textSize = MIN_TEXT_SIZE;

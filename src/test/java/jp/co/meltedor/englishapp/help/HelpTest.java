@@ -17,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import jp.co.meltedor.englishapp.R;
 import jp.co.meltedor.englishapp.frame.MainActivity;
 import jp.co.meltedor.englishapp.mylibrary.MyLibraryTest;
 
@@ -56,5 +58,11 @@ public class HelpTest {
         assertEquals("ヘルプ", title());
         tap("プライバシーポリシー");
         assertEquals(Intent.ACTION_VIEW + " https://www.textbook-publisher.example/privacy-policy/", started(a));
+
+        // With no mail app, the mail link says so.
+        tap("アプリについて");
+        shadowOf(a.getApplication()).checkActivities(true);
+        tap("info@textbook-publisher.example");
+        assertEquals(a.getString(R.string.alert_message_no_app), ShadowToast.getTextOfLatestToast());
     }
 }

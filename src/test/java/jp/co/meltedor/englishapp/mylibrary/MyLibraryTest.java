@@ -32,6 +32,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import jp.co.meltedor.englishapp.AndroidHost;
 import jp.co.meltedor.englishapp.R;
+import jp.co.meltedor.englishapp.contents.ContentDownloadAndUnzipReceiver;
 import jp.co.meltedor.englishapp.contents.ContentHelper;
 import jp.co.meltedor.englishapp.db.DBHelper;
 import jp.co.meltedor.englishapp.frame.MainActivity;
@@ -222,11 +224,27 @@ public class MyLibraryTest {
         assertFalse(s.contains("Hello"));
         tap("Unit 1");
         assertTrue(shown().containsAll(List.of("Hello", "Good morning")));
+        // Rebound with no change of its expand state, a group without tracks still shows its track.
+        ((RecyclerView) a.getCurrentFragment().getView().findViewById(R.id.recyclerView)).getAdapter().notifyDataSetChanged();
+        AndroidHost.idle();
+        s = shown();
+        assertTrue(s.toString(), s.contains("My name is Ken") && !s.contains("Unit 2"));
         back();
         assertEquals("マイライブラリ", title());
         click(cover(0, R.id.rightIcon));
         assertTrue(a.getCurrentFragment() instanceof StoreDetailFragment);
         assertTrue(shown().contains("はじめての英語 1 あいさつ"));
+
+        // Each resume of the library and the detail keeps one unzip receiver each.
+        int receivers = unzipReceivers();
+        main.pause().resume();
+        AndroidHost.idle();
+        assertEquals(receivers, unzipReceivers());
+    }
+
+    private static int unzipReceivers() {
+        return (int) shadowOf(a.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.getBroadcastReceiver() instanceof ContentDownloadAndUnzipReceiver).count();
     }
 
     @Test
@@ -257,6 +275,13 @@ public class MyLibraryTest {
         AndroidHost.idle();
         CheckBox check = (CheckBox) cover(0, R.id.deleteIcon);
         assertTrue(check.isShown() && check.isChecked());
+        // A cell recycled for another book shows that book's check.
+        RecyclerView grid = a.findViewById(R.id.recyclerGridMyLibrary);
+        RecyclerView.ViewHolder cell = grid.findViewHolderForAdapterPosition(0);
+        grid.getAdapter().bindViewHolder(cell, 1);
+        assertFalse(check.isChecked());
+        grid.getAdapter().bindViewHolder(cell, 0);
+        assertTrue(check.isChecked());
         click(cover(0, R.id.bookImage));
         click(R.id.toolbar_btn);
         assertTrue(shown().contains("削除するコンテンツを選んでください。"));
