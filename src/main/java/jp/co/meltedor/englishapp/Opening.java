@@ -119,8 +119,6 @@ public class Opening extends AppCompatActivity {
                     executeTasks();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    dbExists = -3;
-                    UiUtil.showAlert(Opening.this, getString(R.string.alert_title_confirm), getString(R.string.alert_message_failed_to_download), null);
                 }
             }
 
