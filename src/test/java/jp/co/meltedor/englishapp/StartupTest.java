@@ -42,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import jp.co.meltedor.englishapp.audio.AudioController;
 import jp.co.meltedor.englishapp.db.DBHelper;
 import jp.co.meltedor.englishapp.frame.MainActivity;
+import jp.co.meltedor.englishapp.tab.TabPagerAdapter;
 import jp.co.meltedor.englishapp.util.FileUtil;
 
 /** Jobs 1 and 2: first start through the splash, and what a resumed MainActivity does. */
@@ -75,7 +76,7 @@ public class StartupTest {
     public static SQLiteDatabase library(String rows) throws Exception {
         Context c = RuntimeEnvironment.getApplication();
         new DBHelper(c, "local_db").createEmptyDataBase();
-        SQLiteDatabase d = SQLiteDatabase.openDatabase(DBHelper.getDatabasePath(c, "local_db.sqlite"), null, 0);
+        SQLiteDatabase d = SQLiteDatabase.openDatabase(DBHelper.getDatabasePath(c, "local_db.sqlite"), null, SQLiteDatabase.OPEN_READWRITE);
         if (rows != null) {
             d.execSQL("INSERT INTO my_library (product_id, type, timestamp) VALUES " + rows);
         }
@@ -140,7 +141,7 @@ public class StartupTest {
     public void firstStartDownloadsCatalogueAndOpensOnStore() throws Exception {
         MainActivity m = startApp().get();
         assertTrue(new File(DBHelper.getDatabasePath(m, CATALOGUE)).exists());
-        assertEquals(0, tab(m));
+        assertEquals(TabPagerAdapter.TAB_STORE, tab(m));
         assertTrue(texts(m.getWindow().getDecorView()).containsAll(List.of("中学生", "高校生", "社会人")));
     }
 
@@ -148,7 +149,7 @@ public class StartupTest {
     public void startWithFinishedBookOpensOnLibrary() throws Exception {
         catalogue();
         library("(1, 0, DateTime('now'))").close();
-        assertEquals(1, tab(startApp().get()));
+        assertEquals(TabPagerAdapter.TAB_MY_LIBRARY, tab(startApp().get()));
     }
 
     /** The splash through its fade: it alerts with message and opens nothing. */
@@ -179,7 +180,7 @@ public class StartupTest {
     @Test
     public void resumeDownloadsNewerCatalogueOnly() throws Exception {
         File f = catalogue();
-        SQLiteDatabase d = SQLiteDatabase.openDatabase(f.getPath(), null, 0);
+        SQLiteDatabase d = SQLiteDatabase.openDatabase(f.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         d.execSQL("DELETE FROM target_info WHERE _id = 3");
         d.close();
         f.setLastModified(1000);
@@ -217,6 +218,6 @@ public class StartupTest {
             assertEquals(0, c.getInt(0));
         }
         d.close();
-        assertEquals(1, tab(m.get()));
+        assertEquals(TabPagerAdapter.TAB_MY_LIBRARY, tab(m.get()));
     }
 }

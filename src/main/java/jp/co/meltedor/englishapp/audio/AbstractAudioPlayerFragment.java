@@ -189,7 +189,7 @@ public abstract class AbstractAudioPlayerFragment extends TabChildFragment {
                 if (mAudioController.isPlaying()) {
                     mAudioController.pause();
                 }
-                AudioNotification.cancel(getActivity(), R.layout.audio_notification);
+                AudioNotification.cancel(getActivity(), AudioConstants.AUDIO_NOTIFICATION_ID);
                 Bundle bundle = new Bundle();
                 bundle.putString("title", getString(R.string.rireki));
                 replaceFragment(RirekiFragment.newInstance(bundle), "RirekiFragment");
@@ -225,7 +225,7 @@ public abstract class AbstractAudioPlayerFragment extends TabChildFragment {
         if(mAudioController.isPlaying()) {
             mAudioController.pause();
         }
-        AudioNotification.cancel(getActivity(), R.layout.audio_notification);
+        AudioNotification.cancel(getActivity(), AudioConstants.AUDIO_NOTIFICATION_ID);
         mAudioController.unBindService();
     }
 
@@ -241,7 +241,7 @@ public abstract class AbstractAudioPlayerFragment extends TabChildFragment {
             }
             mAudioController.removeAllViewControllers();
             mAudioController.unBindService();
-            AudioNotification.cancel(getActivity(), R.layout.audio_notification);
+            AudioNotification.cancel(getActivity(), AudioConstants.AUDIO_NOTIFICATION_ID);
             if (null != mTagToBack
                     && !mTagToBack.isEmpty()) {
                 CLog.d(LOGTAG, getClass().getSimpleName() + "が" + mTagToBack + "にpopBackStackToします!!");

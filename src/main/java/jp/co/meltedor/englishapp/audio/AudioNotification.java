@@ -25,7 +25,7 @@ public class AudioNotification {
     private static final String CHANNEL_ID = "jp.co.meltedor.englishapp.player";
 
     /**
-     * The id is the key for cancel; callers pass R.layout.audio_notification both here and to
+     * The id is the key for cancel; callers pass AudioConstants.AUDIO_NOTIFICATION_ID both here and to
      * cancel, so the two must stay in step.
      */
     public static void create(Context context, int notificationId, AudioData audioData, boolean isPlaying) {

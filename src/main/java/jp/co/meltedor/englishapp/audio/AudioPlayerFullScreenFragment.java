@@ -73,7 +73,7 @@ public class AudioPlayerFullScreenFragment extends AbstractAudioPlayerFragment {
                 controller.removeAllViewControllers();
                 controller.unBindService();
                 //通知を消す
-                AudioNotification.cancel(getActivity(), R.layout.audio_notification);
+                AudioNotification.cancel(getActivity(), AudioConstants.AUDIO_NOTIFICATION_ID);
                 //元の画面に戻る
                 popBackStackTo(mTagToBack);
             }

@@ -17,7 +17,6 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import jp.co.meltedor.englishapp.R;
 import jp.co.meltedor.englishapp.util.CLog;
 
 /**
@@ -137,7 +136,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                 // inside play().
                 if (isPlaying()) {
                     pause();
-                    AudioNotification.create(getApplicationContext(), R.layout.audio_notification, tracks.get(trackPosition), isPlaying());
+                    AudioNotification.create(getApplicationContext(), AudioConstants.AUDIO_NOTIFICATION_ID, tracks.get(trackPosition), isPlaying());
                 } else {
                     play();
                 }
@@ -203,7 +202,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         player.start();
         try {
             if (tracks != null) {
-                AudioNotification.create(getApplicationContext(), R.layout.audio_notification, tracks.get(trackPosition), isPlaying());
+                AudioNotification.create(getApplicationContext(), AudioConstants.AUDIO_NOTIFICATION_ID, tracks.get(trackPosition), isPlaying());
             }
         } catch (Exception e) { }
 
@@ -220,7 +219,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                     intent.setPackage(getPackageName());
                     sendBroadcast(intent);
                 }
-            }, 0, 500);
+            }, 0, AudioConstants.SEEK_BAR_UPDATE_PERIOD);
         }
     }
 

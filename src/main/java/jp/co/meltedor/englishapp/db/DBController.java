@@ -70,9 +70,8 @@ public class DBController {
             }
 
             String path = DBHelper.getDatabasePath(mContext, dbName);
-            // A flags value of 0 is SQLiteDatabase.OPEN_READWRITE, so the file must already exist;
-            // it is not created here.
-            db = SQLiteDatabase.openDatabase(path, null, 0);
+            // OPEN_READWRITE does not create the file, so it must already exist.
+            db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
 
         } catch (Exception ex) {
 

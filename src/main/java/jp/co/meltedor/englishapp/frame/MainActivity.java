@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
 
         setBadgeCounter();
 
-        initializeToolbar(0);
+        initializeToolbar(TabPagerAdapter.TAB_STORE);
 
         selectFirstTab(); // フッターの3つのタブのうちどのタブを選択し表示するか
 
@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity {
         }
         // The badge count is skipped while the store tab (position 0) is showing the
         // StoreFragment.
-        if (mCurrentTabPosition == 0
+        if (mCurrentTabPosition == TabPagerAdapter.TAB_STORE
                 && getCurrentFragment() instanceof StoreFragment) {
             return;
         }
@@ -277,7 +277,7 @@ public class MainActivity extends AppCompatActivity {
         ToolbarHelper.setTitle(binding.toolbar, mTabPagerAdapter.getPageTitle(position));
         // Tab 1 gets the playlist button, which only shows a toast; every other tab gets the
         // history button.
-        if (position == 1) {
+        if (position == TabPagerAdapter.TAB_MY_LIBRARY) {
 
             ToolbarHelper.setRightButton(binding.toolbar, R.drawable.btn_playlist_on_off,
                     new View.OnClickListener() {
@@ -314,7 +314,7 @@ public class MainActivity extends AppCompatActivity {
             args.putString(BaseFragment.ARG_TITLE, mTitle);
 
             // Switches to tab 2 and opens the history screen as that tab's child.
-            TabHelper.selectTabAndChild(mActivity, mTabLayout, mViewPager, 2, RirekiFragment.newInstance(args));
+            TabHelper.selectTabAndChild(mActivity, mTabLayout, mViewPager, TabPagerAdapter.TAB_HELP, RirekiFragment.newInstance(args));
         }
 
     }
@@ -331,9 +331,9 @@ public class MainActivity extends AppCompatActivity {
         // If the library has any book, the app opens on the library tab (1); otherwise it opens on
         // tab 0.
         if (list != null && list.size() > 0) {
-            TabHelper.selectTab(binding.tabs, binding.container, 1); // ライブラリ
+            TabHelper.selectTab(binding.tabs, binding.container, TabPagerAdapter.TAB_MY_LIBRARY); // ライブラリ
         } else {
-            TabHelper.selectTab(binding.tabs, binding.container, 0); // 本
+            TabHelper.selectTab(binding.tabs, binding.container, TabPagerAdapter.TAB_STORE); // 本
         }
     }
 
@@ -420,7 +420,7 @@ public class MainActivity extends AppCompatActivity {
                     isContentDownloading = false;
                     // ライブラリタブを選択
                     TabHelper.selectTabRoot(MainActivity.this.getSupportFragmentManager(),
-                            mTabPagerAdapter, binding.tabs, binding.container, 1);
+                            mTabPagerAdapter, binding.tabs, binding.container, TabPagerAdapter.TAB_MY_LIBRARY);
 
                     if (getCurrentFragment() != null)
                         getCurrentFragment().reload();
@@ -440,7 +440,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Assumes tab 0 has a custom view that contains badgeLayout; otherwise this throws a
         // NullPointerException.
-        mBadgeCounter = new BadgeCounter(this, binding.tabs.getTabAt(0).getCustomView().findViewById(R.id.badgeLayout));
+        mBadgeCounter = new BadgeCounter(this, binding.tabs.getTabAt(TabPagerAdapter.TAB_STORE).getCustomView().findViewById(R.id.badgeLayout));
     }
 
     @Override

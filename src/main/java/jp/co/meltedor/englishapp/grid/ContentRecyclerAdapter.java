@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
+import jp.co.meltedor.englishapp.BR;
 import jp.co.meltedor.englishapp.R;
 import jp.co.meltedor.englishapp.contents.Content;
 import jp.co.meltedor.englishapp.contents.ContentHelper;
@@ -56,8 +57,8 @@ public class ContentRecyclerAdapter extends RecyclerView.Adapter<ContentRecycler
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         Content content = mContents.get(position);
-        // データバインディング変数 (id 1) にコンテンツを設定
-        holder.getBinding().setVariable(1, content);
+        // データバインディング変数にコンテンツを設定
+        holder.getBinding().setVariable(BR.content, content);
         // The image is loaded on every bind because a recycled holder may still show the previous
         // item's image.
         loadImage(content, holder, position);

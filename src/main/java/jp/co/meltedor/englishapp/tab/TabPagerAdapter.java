@@ -44,9 +44,9 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         // The fragments are made once and kept; getItem hands back the same instances, so the
         // index order fixes the tab order.
         fragments = new Fragment[3];
-        fragments[0] = StoreFragment.newInstance(mActivity.getString(R.string.toolbar_store));
-        fragments[1] = MyLibraryFragment.newInstance(mActivity.getString(R.string.toolbar_my_library));
-        fragments[2] = HelpFragment.newInstance(mActivity.getString(R.string.toolbar_help));
+        fragments[TAB_STORE] = StoreFragment.newInstance(mActivity.getString(R.string.toolbar_store));
+        fragments[TAB_MY_LIBRARY] = MyLibraryFragment.newInstance(mActivity.getString(R.string.toolbar_my_library));
+        fragments[TAB_HELP] = HelpFragment.newInstance(mActivity.getString(R.string.toolbar_help));
     }
 
     /**
@@ -68,11 +68,11 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         switch (position) {
-            case 0:
+            case TAB_STORE:
                 return mActivity.getString(R.string.toolbar_store);
-            case 1:
+            case TAB_MY_LIBRARY:
                 return mActivity.getString(R.string.toolbar_my_library);
-            case 2:
+            case TAB_HELP:
                 return mActivity.getString(R.string.toolbar_help);
         }
         // Positions other than 0..2 have no title.

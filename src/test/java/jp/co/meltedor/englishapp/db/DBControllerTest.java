@@ -49,7 +49,7 @@ public class DBControllerTest {
 
     @Test
     public void newLayoutReadsSeriesInfoAndAndroidSkus() throws Exception {
-        SQLiteDatabase d = SQLiteDatabase.openDatabase(StartupTest.catalogue().getPath(), null, 0);
+        SQLiteDatabase d = SQLiteDatabase.openDatabase(StartupTest.catalogue().getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         d.execSQL("UPDATE series_info SET urlscheme_android = 'other-app://series/2' WHERE _id = 2");
         d.close();
 

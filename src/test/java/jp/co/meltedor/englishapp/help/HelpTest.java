@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import jp.co.meltedor.englishapp.R;
 import jp.co.meltedor.englishapp.frame.MainActivity;
 import jp.co.meltedor.englishapp.mylibrary.MyLibraryTest;
+import jp.co.meltedor.englishapp.tab.TabPagerAdapter;
 
 /** Job 12, help: its menu, the app's info with its two links, the licences and the privacy policy. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +42,7 @@ public class HelpTest {
     @Test
     public void menuOpensInfoLicencesAndThePrivacyPolicy() throws Exception {
         MainActivity a = MyLibraryTest.start();
-        MyLibraryTest.tab(2);
+        MyLibraryTest.tab(TabPagerAdapter.TAB_HELP);
         assertEquals("ヘルプ", title());
         assertTrue(shown().containsAll(List.of("購入履歴", "アプリについて", "ライセンス", "プライバシーポリシー")));
         tap("アプリについて");

@@ -29,6 +29,7 @@ import jp.co.meltedor.englishapp.R;
 import jp.co.meltedor.englishapp.StartupTest;
 import jp.co.meltedor.englishapp.frame.MainActivity;
 import jp.co.meltedor.englishapp.store.StoreDetailTest;
+import jp.co.meltedor.englishapp.tab.TabPagerAdapter;
 
 /** Job 11: the purchase history lists what was bought and restores what the library lacks. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +46,7 @@ public class RirekiTest {
         MainActivity m = StoreDetailTest.main(null);
         m.findViewById(R.id.toolbar_btn).performClick();
         settle(3);
-        assertEquals(2, StartupTest.tab(m));
+        assertEquals(TabPagerAdapter.TAB_HELP, StartupTest.tab(m));
         assertTrue(m.getCurrentFragment() instanceof RirekiFragment);
         assertTrue(m.getCurrentFragment().getView().isShown());
     }
@@ -55,7 +56,7 @@ public class RirekiTest {
         BillingClient.recordPurchaseForTest("jp.example.english.book4");
         BillingClient.recordPurchaseForTest("jp.example.english.book2.dx");
         MainActivity m = StoreDetailTest.main("(2, 1, DateTime('now'))");
-        ((TabLayout) m.findViewById(R.id.tabs)).getTabAt(2).view.performClick();
+        ((TabLayout) m.findViewById(R.id.tabs)).getTabAt(TabPagerAdapter.TAB_HELP).view.performClick();
         settle(1);
         ListView menu = m.getCurrentFragment().getView().findViewById(R.id.list);
         menu.performItemClick(menu.getChildAt(0), 0, 0);

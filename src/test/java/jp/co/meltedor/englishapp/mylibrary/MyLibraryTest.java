@@ -12,6 +12,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -95,7 +96,7 @@ public class MyLibraryTest {
     }
 
     public static SQLiteDatabase local() {
-        return SQLiteDatabase.openDatabase(DBHelper.getDatabasePath(RuntimeEnvironment.getApplication(), "local_db.sqlite"), null, 0);
+        return SQLiteDatabase.openDatabase(DBHelper.getDatabasePath(RuntimeEnvironment.getApplication(), "local_db.sqlite"), null, SQLiteDatabase.OPEN_READWRITE);
     }
 
     /** The first column of a query on local_db, as text rows joined by spaces. */
@@ -214,7 +215,7 @@ public class MyLibraryTest {
 
     @Test
     public void openABookThenItsDetail() throws Exception {
-        start(1, 0, zipTimeAnd(3600000));
+        start(1, 0, zipTimeAnd(DateUtils.HOUR_IN_MILLIS));
         assertEquals("マイライブラリ", title());
         click(cover(0, R.id.bookImage));
         assertTrue(a.getCurrentFragment() instanceof AudioSelectFragment);
@@ -249,7 +250,7 @@ public class MyLibraryTest {
 
     @Test
     public void anOlderDownloadIsOfferedTheUpdate() throws Exception {
-        start(1, 0, zipTimeAnd(-3600000));
+        start(1, 0, zipTimeAnd(-DateUtils.HOUR_IN_MILLIS));
         click(cover(0, R.id.bookImage));
         assertTrue(shown().contains("コンテンツの更新があります。ダウンロードしますか？"));
         tap("キャンセル");

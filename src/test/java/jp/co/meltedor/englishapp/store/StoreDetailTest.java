@@ -38,6 +38,7 @@ import jp.co.meltedor.englishapp.audio.AudioController;
 import jp.co.meltedor.englishapp.audio.AudioPlayerFullScreenFragment;
 import jp.co.meltedor.englishapp.contents.ContentHelper;
 import jp.co.meltedor.englishapp.frame.MainActivity;
+import jp.co.meltedor.englishapp.tab.TabPagerAdapter;
 import jp.co.meltedor.englishapp.util.NetworkUtil;
 
 /** Jobs 5 and 6: the detail's buttons, a free download, a purchase's download, passcode downloads. */
@@ -147,7 +148,7 @@ public class StoreDetailTest {
         settle(3);
         assertTrue(file("book1/b1_u1_01.mp3"));
         assertTrue(row(1).matches("0\\|\\d{4}-.*"));
-        assertEquals(1, tab());
+        assertEquals(TabPagerAdapter.TAB_MY_LIBRARY, tab());
         assertFalse(detail(1).findViewById(R.id.btnBuy).isEnabled());
     }
 

@@ -37,6 +37,7 @@ import jp.co.meltedor.englishapp.databinding.RecyclerItemBinding;
 import jp.co.meltedor.englishapp.frame.MainActivity;
 import jp.co.meltedor.englishapp.preference.UserPreference;
 import jp.co.meltedor.englishapp.promotion.PromotionPagerAdapter;
+import jp.co.meltedor.englishapp.tab.TabPagerAdapter;
 
 /** Jobs 3 and 4: browsing the store, its banner, the new-book badge and search. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,24 +133,24 @@ public class StoreTest {
         new UserPreference(RuntimeEnvironment.getApplication()).saveBookIds(List.of(1, 2));
         ActivityController<MainActivity> started = startApp();
         m = started.get();
-        assertEquals(1, tab(m));
-        View badge = m.getTabLayout().getTabAt(0).getCustomView().findViewById(R.id.badgeLayout);
+        assertEquals(TabPagerAdapter.TAB_MY_LIBRARY, tab(m));
+        View badge = m.getTabLayout().getTabAt(TabPagerAdapter.TAB_STORE).getCustomView().findViewById(R.id.badgeLayout);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("2", ((TextView) badge.findViewById(R.id.badge)).getText().toString());
         started.pause().resume();
         settle(3);
         assertEquals("2", ((TextView) badge.findViewById(R.id.badge)).getText().toString());
 
-        m.getTabLayout().getTabAt(0).view.performClick();
+        m.getTabLayout().getTabAt(TabPagerAdapter.TAB_STORE).view.performClick();
         settle(2);
-        assertEquals(0, tab(m));
+        assertEquals(TabPagerAdapter.TAB_STORE, tab(m));
         assertEquals(View.GONE, badge.getVisibility());
     }
 
     @Test
     public void searchFromTopWithinTargetAndWithinSeries() throws Exception {
         // book 2, listed first, has no search words: the books after it are still searched
-        try (SQLiteDatabase d = SQLiteDatabase.openDatabase(catalogue().getPath(), null, 0)) {
+        try (SQLiteDatabase d = SQLiteDatabase.openDatabase(catalogue().getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
             d.execSQL("UPDATE book_info SET search_word = '|', disp_order = 0 WHERE _id = 2");
         }
         m = startApp().get();

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import jp.co.meltedor.englishapp.R;
+import jp.co.meltedor.englishapp.contents.Content;
 import jp.co.meltedor.englishapp.contents.ContentHelper;
 import jp.co.meltedor.englishapp.frame.MainActivity;
 import jp.co.meltedor.englishapp.store.StoreDetailTest;
@@ -44,7 +45,7 @@ public class FileUnzipServiceTest {
 
     private List<Integer> download(int status, byte[] body, boolean serviceRefused) throws Exception {
         MainActivity m = StoreDetailTest.main(null);
-        ContentHelper.startDownloadContent(m, ContentHelper.getContent(m, 3), 0);
+        ContentHelper.startDownloadContent(m, ContentHelper.getContent(m, 3), Content.TYPE_BASIC);
         settle(2);
         DownloadManager.Request r = shadowOf((DownloadManager) m.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
         zip = new File(shadowOf(r).getDestination().getPath());
