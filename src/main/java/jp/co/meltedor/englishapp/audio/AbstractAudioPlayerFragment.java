@@ -64,7 +64,7 @@ public abstract class AbstractAudioPlayerFragment extends TabChildFragment {
 
         // AudioController is a singleton, so this call only replaces its tracks and position when
         // the list is non-null and the position is not -1.
-        mAudioController = AudioController.getInstance(getActivity(), mTracks, getArguments().getInt(AudioConstants.PARAM_TRACK_POSITION));
+        mAudioController = AudioController.getInstance(getActivity(), mTracks, startPosition);
         mViewController = getAudioViewController();
         mSeekBarController = new SeekBarController(mAudioController,
                 (SeekBar) getView().findViewById(R.id.seekBar),

@@ -79,7 +79,7 @@ public class AudioNotification {
             Bitmap bitmap = BitmapFactory.decodeFile(ContentHelper.getContentImagePathFromLocal(context, content, content.getThumbUrlForStore()));
             remoteViews.setImageViewBitmap(R.id.notificationImage, bitmap);
             // コンテンツの短縮タイトルを表示
-            remoteViews.setTextViewText(R.id.categoryName, Util.removeCRLF(audioData.getParent().getParent().getShortTitle()));
+            remoteViews.setTextViewText(R.id.categoryName, Util.removeCRLF(content.getShortTitle()));
             //トラック名を表示
             remoteViews.setTextViewText(R.id.trackName, audioData.getTitle());
         }

@@ -68,10 +68,9 @@ public class AudioPlayerFullScreenFragment extends AbstractAudioPlayerFragment {
             @Override
             public void onClick(View v) {
                 //戻るボタンを押した時
-                AudioController controller = mAudioController;
-                controller.pause();
-                controller.removeAllViewControllers();
-                controller.unBindService();
+                mAudioController.pause();
+                mAudioController.removeAllViewControllers();
+                mAudioController.unBindService();
                 //通知を消す
                 AudioNotification.cancel(getActivity(), AudioConstants.AUDIO_NOTIFICATION_ID);
                 //元の画面に戻る

@@ -37,10 +37,7 @@ public class ContentDownloadTask extends SequentialTask {
             Log.e("ContentValues", "execute: Null Activity, waiting for the declaration...");
             return;
         }
-        // The call runs through an instance, but startDownloadContent is static, so this object
-        // holds no state.
-        ContentHelper helper = new ContentHelper();
-        helper.startDownloadContent(mActivity, mContent, mType);
+        ContentHelper.startDownloadContent(mActivity, mContent, mType);
     }
 
     @Override

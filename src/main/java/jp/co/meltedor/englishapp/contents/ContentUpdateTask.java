@@ -67,10 +67,9 @@ public class ContentUpdateTask extends SequentialTask {
         param.putString("param",url);
         param.putLong("timestamp", mTimestamp);
 
-        AppCompatActivity activity = mActivity;
         // Loader id 0 is restarted each time, so a newer check replaces any pending one with the
         // same id in this activity.
-        activity.getSupportLoaderManager().restartLoader(0, param, getUpdateCallbacks());
+        mActivity.getSupportLoaderManager().restartLoader(0, param, getUpdateCallbacks());
     }
 
     private LoaderManager.LoaderCallbacks<Boolean> getUpdateCallbacks(){

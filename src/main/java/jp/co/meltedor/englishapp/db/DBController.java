@@ -69,9 +69,8 @@ public class DBController {
                 return;
             }
 
-            String path = DBHelper.getDatabasePath(mContext, dbName);
             // OPEN_READWRITE does not create the file, so it must already exist.
-            db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
+            db = SQLiteDatabase.openDatabase(dbpath, null, SQLiteDatabase.OPEN_READWRITE);
 
         } catch (Exception ex) {
 

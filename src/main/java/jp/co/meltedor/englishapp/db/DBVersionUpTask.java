@@ -83,10 +83,9 @@ public class DBVersionUpTask extends SequentialTask {
      */
     public void downloadDB() {
         Bundle args = new Bundle();
-        String TMP_DB_FILE_NAME = DBInfo.DB_FILE_NAME;
         args.putStringArray("param", new String[]{
                 DBHelper.getDatabaseDir(mActivity)
-                , DBHelper.getDatabasePath(mActivity, TMP_DB_FILE_NAME)
+                , DBHelper.getDatabasePath(mActivity, DBInfo.DB_FILE_NAME)
                 , mUrl
         });
         mActivity.getSupportLoaderManager().restartLoader(1, args, getDownloadCallbacks());

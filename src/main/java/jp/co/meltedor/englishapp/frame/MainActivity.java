@@ -359,7 +359,6 @@ public class MainActivity extends AppCompatActivity {
 
             mCurrentTabPosition = position;
 
-            TabPagerAdapter adapter = mTabPagerAdapter;
             BaseFragment fragment = (BaseFragment) TabPagerAdapter
                     .findFragmentByPosition(getSupportFragmentManager(), position);
             if (fragment != null
@@ -386,9 +385,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (fragment instanceof TabRootFragment) {
             // タブルートフラグメント上にコンテナ配置の場合
-            BaseFragment child = (BaseFragment) ((TabRootFragment) fragment)
-                    .getCurrentFragment();
-            return (BaseFragment) child;
+            return ((TabRootFragment) fragment).getCurrentFragment();
         } else {
             // 直接タブに配置される場合
             return fragment;

@@ -226,7 +226,7 @@ public class AudioSelectFragment extends TabChildFragment
     }
 
     private void debugLog() {
-        AbstractExpandableDataProvider dataProvider = (AbstractExpandableDataProvider) getDataProvider();
+        AbstractExpandableDataProvider dataProvider = getDataProvider();
         for (int i = 0; i < dataProvider.getGroupCount(); i++) {
             ContentData group = (ContentData) dataProvider.getGroupItem(i);
             CLog.d(LOGTAG, "group(" + i + ") : " + group.getTitle() + "  " + group.getSubTitle());

@@ -69,7 +69,7 @@ public class UserPreference {
                 // Drops everything from the last dot on, e.g. 12.0 -> "12.0" -> "12" -> 12.
                 convValue = convValue.substring(0, lastIndex);
 
-                return new Integer(Integer.parseInt(String.valueOf(convValue)));
+                return new Integer(Integer.parseInt(convValue));
             }
         });
         return bookIdList;

@@ -1,6 +1,5 @@
 package jp.co.meltedor.englishapp.promotion;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -94,7 +93,7 @@ public class PromotionPagerAdapter extends PagerAdapter {
 						BaseFragment fragment = activity.getCurrentFragment();
 						if (fragment != null) {
 							fragment.replaceFragment(
-									StoreDetailFragment.newInstance(ContentHelper.getContent((Activity) context,
+									StoreDetailFragment.newInstance(ContentHelper.getContent(activity,
 											item.getBookID())), null);
 						}
 					}

@@ -268,7 +268,6 @@ public class StoreFragment extends TabRootFragment implements StoreTopFragment.S
                 Uri uriUrl = Uri.parse(scheme);
                 startActivity(new Intent(Intent.ACTION_VIEW, uriUrl));
             } catch (Exception e){
-                String message = e.getMessage();
                 Uri uriUrl = Uri.parse(url);
                 startActivity(new Intent(Intent.ACTION_VIEW, uriUrl));
             }

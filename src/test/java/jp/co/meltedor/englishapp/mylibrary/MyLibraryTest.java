@@ -180,7 +180,7 @@ public class MyLibraryTest {
 
     /** The n-th cover's view with this id in the current screen's grid. */
     public static View cover(int n, int id) {
-        ViewGroup grid = (ViewGroup) a.getCurrentFragment().getView().findViewById(
+        ViewGroup grid = a.getCurrentFragment().getView().findViewById(
                 a.getCurrentFragment() instanceof MyLibraryFragment ? R.id.recyclerGridMyLibrary : R.id.recyclerView);
         return grid.getChildAt(n).findViewById(id);
     }
