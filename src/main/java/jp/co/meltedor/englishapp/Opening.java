@@ -33,7 +33,7 @@ public class Opening extends AppCompatActivity {
     /**
      * Set from the download task result; -3 keeps the splash from opening MainActivity.
      */
-    private int dbExists;
+    private int dbDownloadResult;
 
     SplashBinding binding;
 
@@ -70,7 +70,7 @@ public class Opening extends AppCompatActivity {
                     executeTasks();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    dbExists = -3;
+                    dbDownloadResult = -3;
                     UiUtil.showAlert(Opening.this, getString(R.string.alert_title_confirm), getString(R.string.alert_message_failed_to_download), null);
                 }
             }
@@ -78,7 +78,7 @@ public class Opening extends AppCompatActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Animation終了後の処理
-                if (dbExists != -3) {
+                if (dbDownloadResult != -3) {
                     startMainActivity();
                 }
             }
@@ -125,7 +125,7 @@ public class Opening extends AppCompatActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Animation終了後の処理
-                if (dbExists != -3) {
+                if (dbDownloadResult != -3) {
                     startMainActivity();
                 }
             }
@@ -151,9 +151,9 @@ public class Opening extends AppCompatActivity {
                 CLog.d(LOGTAG, "全タスク完了!!!");
 
                 //DB確認
-                dbExists = (Integer) mResultList.get(0).get(TASK_TAG_DB_DOWNLOAD);
+                dbDownloadResult = (Integer) mResultList.get(0).get(TASK_TAG_DB_DOWNLOAD);
                 // Both this path and onAnimationEnd can call startMainActivity; the first one opens it.
-                if (dbExists != -3) {
+                if (dbDownloadResult != -3) {
                     //メインアクティビティ起動
                     startMainActivity();
                 }

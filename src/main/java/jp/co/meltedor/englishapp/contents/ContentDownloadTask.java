@@ -22,9 +22,9 @@ public class ContentDownloadTask extends SequentialTask {
      * type selects which URL is downloaded: TYPE_BASIC uses contentUrl and any other value uses
      * contentsDxUrl.
      */
-    public ContentDownloadTask(Activity activityl, SequentialTaskManager taskManager, Content content, int type) {
+    public ContentDownloadTask(Activity activity, SequentialTaskManager taskManager, Content content, int type) {
         super("RecoveryTask", taskManager);
-        mActivity = activityl;
+        mActivity = activity;
         mContent = content;
         mType = type;
     }

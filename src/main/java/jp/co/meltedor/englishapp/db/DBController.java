@@ -375,7 +375,7 @@ public class DBController {
     /**
      * マイライブラリーダウンロード済(timestampが null じゃない全てのコンテンツリスト、アイコンリストを取得
      */
-    public List<MyLibraryElement> getAllMyLibraryElements2() {
+    public List<MyLibraryElement> getDownloadCompleted() {
         try {
             String sql = "SELECT * FROM my_library WHERE timestamp IS NOT NULL ORDER BY _id ASC;";
             cursor = db.rawQuery(sql, null);
@@ -510,7 +510,7 @@ public class DBController {
      */
     public List<MyLibraryElement> getDownloadUnCompleted() {
         // A NULL timestamp marks an element whose download has not finished, which is the
-        // complement of getAllMyLibraryElements2.
+        // complement of getDownloadCompleted.
         String sql = "SELECT * FROM my_library WHERE timestamp IS NULL ORDER BY _id ASC;";
         CLog.d("sql ----> " + sql);
 
@@ -946,7 +946,7 @@ public class DBController {
     /**
      * 全プレイリストの詳細リストを取得
      */
-    public List<PlayListDetail> getAllPlayListDetailsTorTemp() {
+    public List<PlayListDetail> getAllPlayListDetailsForTemp() {
 
         try {
             String sql = "SELECT * FROM playlist_detail ORDER BY disp_order ASC;";

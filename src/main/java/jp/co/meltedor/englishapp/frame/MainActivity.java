@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity {
 
         // ライブラリに本があるかで判断
         final DBController controller = new DBController(this, "local_db.sqlite");
-        final List<MyLibraryElement> list = controller.getAllMyLibraryElements2();
+        final List<MyLibraryElement> list = controller.getDownloadCompleted();
 
         // If the library has any book, the app opens on the library tab (1); otherwise it opens on
         // tab 0.

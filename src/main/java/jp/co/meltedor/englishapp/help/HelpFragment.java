@@ -30,10 +30,10 @@ public class HelpFragment extends TabRootFragment {
      * These values match the index of each entry in the help_menu string array, so the array order
      * decides which screen each row opens.
      */
-    final int MENU_0 = 0;
-    final int MENU_1 = 1;
-    final int MENU_2 = 2;
-    final int MENU_3 = 3;
+    final int MENU_RIREKI = 0;
+    final int MENU_INFO = 1;
+    final int MENU_LICENSE = 2;
+    final int MENU_PRIVACY_POLICY = 3;
 
     public static HelpFragment newInstance(String title) {
         HelpFragment fragment = new HelpFragment();
@@ -77,7 +77,7 @@ public class HelpFragment extends TabRootFragment {
         // Each child screen receives its title through the "title" argument, which ToolbarHelper
         // later shows.
         switch (position) {
-            case MENU_0:
+            case MENU_RIREKI:
                 // history
                 arguments.putString(BUNDLE_TITLE, getString(R.string.rireki));
                 // The tag given to replaceChildFragment names the fragment so it can be found
@@ -85,19 +85,19 @@ public class HelpFragment extends TabRootFragment {
                 replaceChildFragment(R.id.container, RirekiFragment.newInstance(arguments), "RirekiFragment");
                 break;
 
-            case MENU_1:
+            case MENU_INFO:
                 // info
                 arguments.putString(BUNDLE_TITLE, getString(R.string.info));
                 replaceChildFragment(R.id.container, InfoFragment.newInstance(arguments), "InfoFragment");
                 break;
 
-            case MENU_2:
+            case MENU_LICENSE:
                 // license
                 arguments.putString(BUNDLE_TITLE, getString(R.string.license));
                 replaceChildFragment(R.id.container, LicenseFragment.newInstance(arguments), "LicenseFragment");
                 break;
 
-            case MENU_3:
+            case MENU_PRIVACY_POLICY:
                 // プライバシーポリシー
                 Uri uri = Uri.parse("https://www.textbook-publisher.example/privacy-policy/");
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -48,19 +48,19 @@ public class ExpandableAudioDataAdapter
      * オーディオ選択画面
      *
      * @param activity
-     * @param with_playLIst
+     * @param expandableItemManager
      * @param dataProvider
      * @param content
      */
     public ExpandableAudioDataAdapter(
             Activity activity,
-            RecyclerViewExpandableItemManager with_playLIst,
+            RecyclerViewExpandableItemManager expandableItemManager,
             AbstractExpandableDataProvider dataProvider,
             Content content) {
         mActivity = activity;
         mProvider = dataProvider;
         mContent = content;
-        mRecyclerViewExpandableItemManager = with_playLIst;
+        mRecyclerViewExpandableItemManager = expandableItemManager;
 
         // ExpandableItemAdapter requires stable ID, and also
         // have to implement the getGroupItemId()/getChildItemId() methods appropriately.
@@ -72,17 +72,17 @@ public class ExpandableAudioDataAdapter
      * プレイリストダイアログから呼び出し
      *
      * @param activity
-     * @param with_playLIst
+     * @param expandableItemManager
      * @param dataProvider
      * @param content
      */
     public ExpandableAudioDataAdapter(
             Activity activity,
-            RecyclerViewExpandableItemManager with_playLIst,
+            RecyclerViewExpandableItemManager expandableItemManager,
             AbstractExpandableDataProvider dataProvider,
             Content content,
             PlayList playList) {
-        this(activity, with_playLIst, dataProvider, content);
+        this(activity, expandableItemManager, dataProvider, content);
         setCommand(playList);
     }
 

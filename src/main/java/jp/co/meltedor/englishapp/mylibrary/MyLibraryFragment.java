@@ -103,16 +103,16 @@ public class MyLibraryFragment extends TabRootFragment {
             }
         });
         // The receiver listens for both the "DOWNLOAD_AND_UNZIP" and "action_unzip" actions.
-        IntentFilter paramIntentFilter = new IntentFilter("DOWNLOAD_AND_UNZIP");
-        paramIntentFilter.addAction("action_unzip");
+        IntentFilter intentFilter = new IntentFilter("DOWNLOAD_AND_UNZIP");
+        intentFilter.addAction("action_unzip");
 
         // The RECEIVER_NOT_EXPORTED flag exists only from API 33, so older versions use the
         // two-argument overload.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // SDK version 33(Tiramisu)
-            getActivity().registerReceiver(mReceiver, paramIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+            getActivity().registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(mReceiver, paramIntentFilter);
+            getActivity().registerReceiver(mReceiver, intentFilter);
         }
         // The grid is rebuilt from the database on every resume, so changes made on other screens
         // show up.
@@ -494,21 +494,21 @@ public class MyLibraryFragment extends TabRootFragment {
 
         // For each element, the library record is deleted first, then its playlist entries, then
         // the content itself through ContentHelper.
-        for (MyLibraryElement id : deleteList) {
-            new DBController(getActivity(), "local_db.sqlite").deleteMyLibraryElements(id.getProductId());
-            CLog.d("deleteMyContent", String.valueOf(id.getProductId()));
+        for (MyLibraryElement element : deleteList) {
+            new DBController(getActivity(), "local_db.sqlite").deleteMyLibraryElements(element.getProductId());
+            CLog.d("deleteMyContent", String.valueOf(element.getProductId()));
 
             //プレイリストから消す
-            deleteAudioFromPlayList(id.getProductId());
+            deleteAudioFromPlayList(element.getProductId());
 
-            Content deleteContent = ContentHelper.getContent(getActivity(), id.getProductId());
+            Content deleteContent = ContentHelper.getContent(getActivity(), element.getProductId());
             ContentHelper.deleteContent(getActivity(), deleteContent);
 
         }
     }
 
     private void deleteAudioFromPlayList(int productId) {
-        List<PlayListDetail> playListDetails = new DBController(getActivity(), "local_db.sqlite").getAllPlayListDetailsTorTemp();
+        List<PlayListDetail> playListDetails = new DBController(getActivity(), "local_db.sqlite").getAllPlayListDetailsForTemp();
         if (playListDetails == null) {
             return;
         }

@@ -35,10 +35,10 @@ public class UserPreference {
 
     public void saveBookIds(List<Integer> bookIds) {
         Gson gson = new Gson();
-        String hash_json = gson.toJson(bookIds);
+        String bookIdsJson = gson.toJson(bookIds);
         // apply() writes asynchronously; a read right after through the same preferences already
         // sees the new value.
-        editor.putString(SAVED_BOOK_ID, hash_json).apply();
+        editor.putString(SAVED_BOOK_ID, bookIdsJson).apply();
     }
 
     public int getBookIdCount() {
@@ -51,13 +51,13 @@ public class UserPreference {
 
     public List<Integer> getBookIds() {
         Gson gson = new Gson();
-        final String hash_json = pref.getString(SAVED_BOOK_ID, null);
+        final String bookIdsJson = pref.getString(SAVED_BOOK_ID, null);
         // Null means nothing was ever saved, not an empty list; callers must tell the two apart.
-        if (hash_json == null) {
+        if (bookIdsJson == null) {
             return null;
         }
         // Gsonは数値をDoubleとして読み込むため、整数に変換する
-        List<Double> jsonData = gson.fromJson(hash_json, List.class);
+        List<Double> jsonData = gson.fromJson(bookIdsJson, List.class);
         // Lists.transform returns a lazy view, so the conversion runs again on every get() and the
         // result cannot be modified.
         List<Integer> bookIdList = Lists.transform(jsonData, new Function<Double, Integer>() {

@@ -49,7 +49,7 @@ public class PromotionLoader extends BaseLoader {
 			parser.setInput(in);
 
 			int eventType = parser.getEventType();
-			Promotion list = null;
+			Promotion promotion = null;
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
 				case XmlPullParser.START_DOCUMENT:
@@ -62,31 +62,31 @@ public class PromotionLoader extends BaseLoader {
 					String name = parser.getName();
 					if (name.equalsIgnoreCase("item")) {
 						// アイテム要素のとき
-						list = new Promotion();
+						promotion = new Promotion();
 
-					} else if (list != null) {
+					} else if (promotion != null) {
 						// 各項目
 						if (name.equalsIgnoreCase("id")) {
-							list.setId(Integer.parseInt(parser.nextText()));
+							promotion.setId(Integer.parseInt(parser.nextText()));
 
 						} else if (name.equalsIgnoreCase("thumb_url")) {
-							list.setImageUrl(parser.nextText());
+							promotion.setImageUrl(parser.nextText());
 
 						} else if (name.equalsIgnoreCase("book_id")) {
 							// リンク先が本IDの場合
-							list.setBookID(-1);
+							promotion.setBookID(-1);
 
 							String id_text = parser.nextText();
 							if (!id_text.isEmpty()) {
 								int id = Integer.parseInt(id_text);
-								list.setBookID(id);
+								promotion.setBookID(id);
 							}
 						} else if (name.equalsIgnoreCase("site_url")) {
 							// リンク先が外部URLの場合
-							list.setLinkUrl(parser.nextText());
+							promotion.setLinkUrl(parser.nextText());
 
 						} else if (name.equalsIgnoreCase("type")) {
-							list.setType(Integer.parseInt(parser.nextText()));
+							promotion.setType(Integer.parseInt(parser.nextText()));
 						}
 
 					}
@@ -94,10 +94,10 @@ public class PromotionLoader extends BaseLoader {
 				case XmlPullParser.END_TAG:
 					if (parser.getName().equalsIgnoreCase("item")) {
 						// アイテム要素の終了時にリストに追加
-						if (list != null) {
+						if (promotion != null) {
 							// An item is added only on its closing tag, so a truncated last item
 							// is dropped.
-							arrayList.add(list);
+							arrayList.add(promotion);
 						}
 
 					}

@@ -65,13 +65,13 @@ public class PromotionPagerAdapter extends PagerAdapter {
 
 		// Inflated only to supply the banner frame that ImageUtil.loadImage expects; it is never
 		// attached.
-		View fragment = inflater.inflate(R.layout.fragment_store, null);
+		View storeLayout = inflater.inflate(R.layout.fragment_store, null);
 
 		// 対応するデータを取得
 		final Promotion item = dataList.get(position);
 
 		ImageView imgView = (ImageView) converView.findViewById(R.id.image);
-		FrameLayout framelayout = (FrameLayout)fragment.findViewById(R.id.banner_flame);
+		FrameLayout framelayout = (FrameLayout)storeLayout.findViewById(R.id.banner_flame);
 
 		if (item.getImageUrl() == null || item.getImageUrl().isEmpty()) {
 			imgView.setImageBitmap(null);

@@ -48,31 +48,31 @@ public class StoreBookFragment extends TabChildFragment {
         return fragment;
     }
 
-    public static StoreBookFragment getInstanceForSearch(String mode){
+    public static StoreBookFragment getInstanceForSearch(String searchWord){
         StoreBookFragment fragment = new StoreBookFragment();
         Bundle args = new Bundle();
         args.putSerializable(ARG_LIST_TYPE, ListType.SEARCH);
-        args.putString(ARG_SEARCH_WORD,mode);
+        args.putString(ARG_SEARCH_WORD,searchWord);
         fragment.setArguments(args);
         return fragment;
     }
 
-    public static StoreBookFragment getInstanceForSearchInTarget(String mode, int target_id){
+    public static StoreBookFragment getInstanceForSearchInTarget(String searchWord, int target_id){
         StoreBookFragment fragment = new StoreBookFragment();
         Bundle args = new Bundle();
         args.putSerializable(ARG_LIST_TYPE, ListType.SEARCHTARGET);
         args.putInt(ARG_TARGET_ID, target_id);
-        args.putString(ARG_SEARCH_WORD,mode);
+        args.putString(ARG_SEARCH_WORD,searchWord);
         fragment.setArguments(args);
         return fragment;
     }
 
-    public static StoreBookFragment getInstanceForSearchInSeries(String mode, int series_id){
+    public static StoreBookFragment getInstanceForSearchInSeries(String searchWord, int series_id){
         StoreBookFragment fragment = new StoreBookFragment();
         Bundle args = new Bundle();
         args.putSerializable(ARG_LIST_TYPE, ListType.SEARCHSERIES);
         args.putInt(ARG_SERIES_ID, series_id);
-        args.putString(ARG_SEARCH_WORD,mode);
+        args.putString(ARG_SEARCH_WORD,searchWord);
         fragment.setArguments(args);
         return fragment;
 
@@ -135,8 +135,8 @@ public class StoreBookFragment extends TabChildFragment {
         @Override
         public void onSequentialTaskFinished(List<HashMap<String, Object>> resultList) {
             HashMap taskResult = resultList.get( mTaskManager.getTaskCount() - 1 );
-            int isDBUpdated = (int) taskResult.get("DBVersionUpTask");
-            if(isDBUpdated == 0) {
+            int resultCode = (int) taskResult.get("DBVersionUpTask");
+            if(resultCode == 0) {
                 setDataToList(ContentHelper.getAllContents(getMainActivity()));
             }
         }
@@ -204,17 +204,17 @@ public class StoreBookFragment extends TabChildFragment {
 
 
     private ArrayList<Content> search(String word, ArrayList<Content> list) {
-        String staff;
-        ArrayList<Content> searchstaff = new ArrayList<>();
+        String contentWord;
+        ArrayList<Content> matchedContents = new ArrayList<>();
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getSerchWords().length < 1){
                     continue;
                 }
                 for (int m = 0; m < list.get(i).getSerchWords().length; m++) {
-                    staff = list.get(i).getSerchWords()[m];
-                    if (staff.contains(word)) {
-                        searchstaff.add(list.get(i));
+                    contentWord = list.get(i).getSerchWords()[m];
+                    if (contentWord.contains(word)) {
+                        matchedContents.add(list.get(i));
                         break;
                     }
                 }
@@ -223,7 +223,7 @@ public class StoreBookFragment extends TabChildFragment {
 
             return null;
         }
-        return searchstaff;
+        return matchedContents;
     }
 
     private List<Content> getBooksForCurrentListType(){

@@ -55,7 +55,7 @@ public class StoreFragment extends TabRootFragment implements StoreTopFragment.S
     private ContentRecyclerAdapter mAdapter;
 
     private final Handler handler = new Handler();
-    private final Runnable progressbar_view = new Runnable() {
+    private final Runnable hideProgressBarRunnable = new Runnable() {
         @Override
         public void run() {
             binding.storeProgressbarArea.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class StoreFragment extends TabRootFragment implements StoreTopFragment.S
     public void recreate() {
         //画面のプログレス
         binding.storeProgressbarArea.setVisibility(View.VISIBLE);
-        handler.postDelayed(progressbar_view, 300);
+        handler.postDelayed(hideProgressBarRunnable, 300);
 
         binding.searchBox.setText("");
         binding.searchBox.setOnEditorActionListener(new TextView.OnEditorActionListener() {

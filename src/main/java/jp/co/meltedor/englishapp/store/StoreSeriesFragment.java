@@ -50,11 +50,11 @@ public class StoreSeriesFragment extends TabChildFragment {
         return new StoreSeriesFragment();
     }
 
-    public static StoreSeriesFragment getInstanceForSelected(int targetId, String sort) {
+    public static StoreSeriesFragment getInstanceForSelected(int targetId, String title) {
         StoreSeriesFragment fragment = new StoreSeriesFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_TARGET_ID, targetId);
-        args.putString(ARG_TITLE, sort);
+        args.putString(ARG_TITLE, title);
         fragment.setArguments(args);
         return fragment;
     }

@@ -39,7 +39,7 @@ public class FileDownloader extends AsyncTaskLoader<String> {
     @Override
     public String loadInBackground() {
         OkHttpClient okHttpClient = new OkHttpClient();
-        String isExec = String.valueOf(0);
+        String resultCode = String.valueOf(0);
 
     	Request request = new Request.Builder().url(url).build();
 
@@ -52,11 +52,11 @@ public class FileDownloader extends AsyncTaskLoader<String> {
     		case 200:
     			break;
     		case 503:
-    			isExec = String.valueOf(503);
-    			return isExec;
+    			resultCode = String.valueOf(503);
+    			return resultCode;
     		default:
-    			isExec = String.valueOf(-1);
-    			return isExec;
+    			resultCode = String.valueOf(-1);
+    			return resultCode;
     		}
     		File dir = new File(dirPath);
     		if (dir.exists() == false) {
@@ -68,29 +68,29 @@ public class FileDownloader extends AsyncTaskLoader<String> {
     		// ネットワーク接続確認：オフラインなら結果を失敗(-1)にする
     		boolean result = NetworkUtil.isOnLine(activity);
     		if (result == false) {
-    			isExec = String.valueOf(-1);
+    			resultCode = String.valueOf(-1);
     		}
     		
     		String tempPath = dir + "/temp";
-        	File fileZip = new File(tempPath);
+        	File tempFile = new File(tempPath);
         	if (FileUtil.copyUrlToFile(url, tempPath) == true) {
-    			FileUtil.renameFile(fileZip, file);
+    			FileUtil.renameFile(tempFile, file);
         	} else {
-        		if (fileZip != null && fileZip.exists() == true) {
-        			fileZip.delete();
+        		if (tempFile != null && tempFile.exists() == true) {
+        			tempFile.delete();
         		}
-        		isExec = String.valueOf(-1);
+        		resultCode = String.valueOf(-1);
         	}
         }
         catch (IOException e) {
             e.printStackTrace();
-            isExec = String.valueOf(-1);
+            resultCode = String.valueOf(-1);
         }
-        return isExec;
+        return resultCode;
     }
 
     @Override
-    public void deliverResult(String isExec) {
-        super.deliverResult(isExec);
+    public void deliverResult(String resultCode) {
+        super.deliverResult(resultCode);
     }
 }
