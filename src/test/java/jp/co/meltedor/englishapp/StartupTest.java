@@ -45,7 +45,7 @@ import jp.co.meltedor.englishapp.frame.MainActivity;
 import jp.co.meltedor.englishapp.tab.TabPagerAdapter;
 import jp.co.meltedor.englishapp.util.FileUtil;
 
-/** Jobs 1 and 2: first start through the splash, and what a resumed MainActivity does. */
+/** First start through the splash, and what a resumed MainActivity does. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
     static final String CATALOGUE = "english-info.sqlite";

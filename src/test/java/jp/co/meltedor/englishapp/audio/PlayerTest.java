@@ -32,7 +32,7 @@ import jp.co.meltedor.englishapp.R;
 import jp.co.meltedor.englishapp.mylibrary.MyLibraryTest;
 import jp.co.meltedor.englishapp.store.StoreDetailFragment;
 
-/** Job 9, the audio list and the player; and the rules of AudioService and the audio list beneath. */
+/** The audio list and the player; and the rules of AudioService and the audio list beneath. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PlayerTest {

@@ -24,7 +24,7 @@ import jp.co.meltedor.englishapp.frame.MainActivity;
 import jp.co.meltedor.englishapp.mylibrary.MyLibraryTest;
 import jp.co.meltedor.englishapp.tab.TabPagerAdapter;
 
-/** Job 12, help: its menu, the app's info with its two links, the licences and the privacy policy. */
+/** Help: its menu, the app's info with its two links, the licences and the privacy policy. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HelpTest {

@@ -31,7 +31,7 @@ import jp.co.meltedor.englishapp.frame.MainActivity;
 import jp.co.meltedor.englishapp.store.StoreDetailTest;
 import jp.co.meltedor.englishapp.tab.TabPagerAdapter;
 
-/** Job 11: the purchase history lists what was bought and restores what the library lacks. */
+/** The purchase history lists what was bought and restores what the library lacks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RirekiTest {

@@ -57,7 +57,7 @@ import jp.co.meltedor.englishapp.db.DBHelper;
 import jp.co.meltedor.englishapp.frame.MainActivity;
 import jp.co.meltedor.englishapp.store.StoreDetailFragment;
 
-/** Job 8, the library: open a book, open its detail, delete books; and the rules beneath. */
+/** The library: open a book, open its detail, delete books; and the rules beneath. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MyLibraryTest {

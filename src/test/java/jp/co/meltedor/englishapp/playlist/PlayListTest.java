@@ -36,7 +36,7 @@ import jp.co.meltedor.englishapp.R;
 import jp.co.meltedor.englishapp.audio.AudioPlayerFullScreenFragment;
 import jp.co.meltedor.englishapp.mylibrary.MyLibraryTest;
 
-/** Job 10, playlists; and the rules of their entries beneath. */
+/** Playlists; and the rules of their entries beneath. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PlayListTest {

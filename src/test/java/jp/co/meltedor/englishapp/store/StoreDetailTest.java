@@ -41,7 +41,7 @@ import jp.co.meltedor.englishapp.frame.MainActivity;
 import jp.co.meltedor.englishapp.tab.TabPagerAdapter;
 import jp.co.meltedor.englishapp.util.NetworkUtil;
 
-/** Jobs 5 and 6: the detail's buttons, a free download, a purchase's download, passcode downloads. */
+/** The detail's buttons, a free download, a purchase's download, passcode downloads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StoreDetailTest {

@@ -39,7 +39,7 @@ import jp.co.meltedor.englishapp.preference.UserPreference;
 import jp.co.meltedor.englishapp.promotion.PromotionPagerAdapter;
 import jp.co.meltedor.englishapp.tab.TabPagerAdapter;
 
-/** Jobs 3 and 4: browsing the store, its banner, the new-book badge and search. */
+/** Browsing the store, its banner, the new-book badge and search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class StoreTest {
